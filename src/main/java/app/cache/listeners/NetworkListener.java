@@ -1,0 +1,7 @@
+package app.cache.listeners;
+
+import nx.core.utils.ValueSupplier;
+
+public interface NetworkListener extends ValueSupplier {
+
+}

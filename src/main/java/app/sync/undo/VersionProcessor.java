@@ -1,0 +1,94 @@
+package app.sync.undo;
+
+import java.util.List;
+
+import app.cache.model.CallbackPair;
+import app.cache.model.SyncedVersion;
+import app.cache.model.VersionedPage;
+import app.sync.operations.CommitRequest;
+import nx.persistence.validationmessages.ValidationMessage;
+import nx.persistence.validationmessages.ValidationMessageFactory;
+import nx.versions.nodes.v01.ChainedVersionData;
+
+public final class VersionProcessor {
+    private final VersionContext context;
+    private final VersionProcessState state;
+    private final VersionQueue queue;
+
+    public final void revertVersions() {
+        for (final CommitRequest commit : context.getWorker().getOperationSelector().getCommits()) {
+            final ChainedVersionData version = commit.getVersion();
+            final SyncedVersion pending = new SyncedVersion(version, commit.getStatement());
+            this.queue.addVersion(pending);
+            this.queue.addReapplication(new VersionedPage(pending, version));
+        }
+        final List<SyncedVersion> versions = state.getPendingVersions();
+        assert versions.size() > 0;
+        for (final SyncedVersion version : versions) {
+            removeVersion(version.getVersion());
+
+            this.queue.markRemoved(version);
+        }
+        assert state.getPendingVersions().size() == 0;
+    }
+
+    private final void removeVersion(final ChainedVersionData version) {
+        final ValidationMessage message = context.getWorker().revertLastVersion(version);
+        assert message != null : "Version could not be removed from version store.\n" +
+                "  Version: [" + version + "]";
+        assert !ValidationMessageFactory.isViolation(message) : "Version could not be undone locally.\n" +
+                "  Validation error: [" + message.describe(version.getNode()) + "]";
+    }
+
+    public void abortVersions() {
+        final List<CallbackPair> removals = state.getRemovals();
+        assert removals.size() > 0;
+        for (final CallbackPair callbackPair : removals) {
+            this.queue.completeRemoval(callbackPair);
+        }
+        assert removals.size() > 0;
+        for (final CallbackPair error : removals) {
+            final ValidationMessage message = context.getWorker().revertVersion(error.getVersion());
+            if (message == null) {
+                error.getCallback().onFailure(
+                        new Exception("Version could not be removed from version store.\n" +
+                                "  Version: [" + error.getVersion() + "]")
+                );
+            } else {
+                if (ValidationMessageFactory.isViolation(message))
+                    error.getCallback().onFailure(new Exception(
+                            "Version could not be undone locally.\n" +
+                                    "  Validation error: [" + message.describe(error.getVersion().getNode()) + "]")
+                    );
+                else error.getCallback().onSuccess();
+            }
+        }
+    }
+
+    public final void reapplyVersions() {
+        final List<VersionedPage> pages = state.getReapplications();
+        assert pages.size() > 0;
+        for (final VersionedPage page : pages) {
+            this.queue.completeReapplication(page);
+        }
+        assert state.getReapplications().size() == 0;
+        assert pages.size() > 0;
+        for (final VersionedPage versionedNodePage : pages) {
+            final ChainedVersionData version = versionedNodePage.getVersion();
+            final ValidationMessage message = version.getChanges().validate(context.getWorker().getSyncContext().getVersionStore());
+            if (ValidationMessageFactory.isViolation(message)) {
+                versionedNodePage.getPage().getSource().onImpossible(version, message);
+            } else {
+                final ChainedVersionData recreatedVersion = (ChainedVersionData) context.getWorker().getSyncContext().getVersionStore().createVersion(version.getChanges());
+                assert recreatedVersion != null;
+                context.getWorker().getOperationSelector().addCommit(new CommitRequest(recreatedVersion, versionedNodePage.getPage().getSource()));
+            }
+        }
+    }
+
+    public VersionProcessor(VersionContext context) {
+        this.context = context;
+        this.state = context.getState();
+        this.queue = context.getQueue();
+    }
+}

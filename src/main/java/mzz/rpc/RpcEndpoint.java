@@ -1,0 +1,4 @@
+package mzz.rpc;
+
+public interface RpcEndpoint {
+}

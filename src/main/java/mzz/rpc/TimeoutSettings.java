@@ -1,0 +1,6 @@
+package mzz.rpc;
+
+public interface TimeoutSettings {
+	int getConnectTimeout();
+	int getReadTimeout();
+}

@@ -1,0 +1,6 @@
+package mzz.sync;
+
+public interface SyncController {
+	public void addListener(SyncListener listener);
+	public boolean isRunning();
+}

@@ -1,0 +1,5 @@
+package mzz.sync;
+
+public interface SyncListener {
+	void onSynchronizationCompleted();
+}

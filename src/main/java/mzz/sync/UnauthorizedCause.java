@@ -1,0 +1,7 @@
+package mzz.sync;
+
+/**
+ * The cause for a failed authorization verification.
+ */
+public interface UnauthorizedCause {
+}

@@ -1,0 +1,7 @@
+package nx.auth;
+
+import java.util.List;
+
+public interface TokenLookup {
+	public List<String> lookup(String uri);
+}

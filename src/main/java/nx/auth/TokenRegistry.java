@@ -1,0 +1,6 @@
+package nx.auth;
+
+public interface TokenRegistry extends TokenLookup{
+	
+	public void store(String uri, String token);
+}

@@ -1,0 +1,6 @@
+package nx.core.utils;
+
+public interface ValueSupplier<GType> {
+
+	public GType get();
+}

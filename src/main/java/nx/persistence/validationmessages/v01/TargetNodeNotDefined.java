@@ -1,0 +1,23 @@
+package nx.persistence.validationmessages.v01;
+
+import nx.core.statements.v01.RemoveStatement;
+import nx.persistence.AddressableStatement;
+import nx.persistence.statements.v01.ManagedModifiyingStatement;
+import nx.persistence.validationmessages.Impossible;
+
+public class TargetNodeNotDefined implements Impossible
+{
+	private static final long serialVersionUID = 1L;
+	
+	@Override
+	public String describe(AddressableStatement<?> _statement)
+	{
+		assert _statement instanceof ManagedModifiyingStatement;
+		ManagedModifiyingStatement statement = (ManagedModifiyingStatement) _statement;
+		assert statement.getStatement() instanceof RemoveStatement: "Invalid statement type for generating message: [" + statement + "]. Should be a RemoveStatement.";
+		RemoveStatement removeStatement = (RemoveStatement) statement.getStatement();
+		return "Target node [" + removeStatement.getChild() + "]"
+				+ " is not defined in network. Cannot remove connection [" + removeStatement.getParent() + " -> " + removeStatement.getChild() + "].";
+	}
+
+}

@@ -1,0 +1,32 @@
+package nx.sync.internal.syncworker.pull.operations;
+
+import app.sync.pull.SyncContext;
+
+public abstract class PullOperationStep<GPullOperation extends PullOperation>
+{
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    // fields
+
+    private final OperationChain<GPullOperation> chain;
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    // accessors
+
+    public OperationChain<GPullOperation> getChain()
+    {
+        return chain;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    // operations
+
+    public abstract void execute(SyncContext context);
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    // construction
+
+    public PullOperationStep(OperationChain<GPullOperation> chain)
+    {
+        this.chain = chain;
+    }
+}

@@ -1,0 +1,28 @@
+package nx.versions.nodes.v01;
+
+import app.checks.Checks;
+
+import nx.core.Grammars;
+import nx.core.nodes.v01.Reference;
+import nx.persistence.statements.v01.ManagedLeaveUnchangedStatement;
+
+public class InitialVersionData extends ChainedVersionData
+{
+
+  private static final long serialVersionUID = 1L;
+
+  public InitialVersionData(Reference<?> node)
+  {
+    super(new ManagedLeaveUnchangedStatement(Grammars.newLeaveUnchangedStatement(), node), new ManagedLeaveUnchangedStatement(
+        Grammars.newLeaveUnchangedStatement(), node), 1, null, "http://www.nodes.example/s/initialversion");
+    Checks.require(node != null, "node must not be <null>.");
+  }
+
+  @Deprecated
+  public InitialVersionData()
+  {
+    super();
+  }
+
+
+}

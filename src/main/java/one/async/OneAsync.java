@@ -1,0 +1,5 @@
+package one.async;
+
+public class OneAsync
+{
+}

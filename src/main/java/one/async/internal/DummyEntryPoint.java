@@ -1,0 +1,9 @@
+package one.async.internal;
+
+public class DummyEntryPoint
+{
+
+    public void onModuleLoad()
+    {
+    }
+}
