@@ -2,8 +2,8 @@ package mzz.rpc;
 
 import java.util.List;
 
-import nx.remote.RemoteMessageSender;
+import nx.remote.MessageSender;
 
-public interface RpcMappingRegistry extends RemoteMessageSender {
+public interface RpcMappingRegistry extends MessageSender {
 	void putRPCMapping(String remoteMessageType, List<String> mappingURLs);
 }

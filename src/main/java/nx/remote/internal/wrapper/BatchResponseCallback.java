@@ -44,7 +44,7 @@ public class BatchResponseCallback implements ListCallback<RemoteResponse> {
 
                 final AuthorizedRemoteResponse authorized = (AuthorizedRemoteResponse)result;
 
-                if (authorized.isAuthorized()) {
+                if (!authorized.isAuthorized()) {
                     notifyCompletionWithFailure = true;
                     remoteError = authorized.getError();
                 }

@@ -2,6 +2,7 @@ package nx.remote.internal.wrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import mzz.transactions.Transactional;
 import mzz.transactions.callbacks.TransactionBegin;
@@ -50,6 +51,16 @@ public class TransactionalConnection implements Transactional {
     protected final TransactionManager transactionManager;
 
     private final RemoteContext remoteContext;
+
+    private final ReentrantLock monitor = new ReentrantLock();
+
+    /**
+     * Answers are handled holding this monitor; callers hold it while they use
+     * this connection or the sync session over it.
+     */
+    public ReentrantLock getMonitor() {
+        return monitor;
+    }
 
     @Override
     public void beginTransaction(TransactionBegin callback){
@@ -307,7 +318,7 @@ public class TransactionalConnection implements Transactional {
         for (RemoteMessage unsent : this.inFlightTracker.actionsFor(node)) {
 
             if (RemoteMessages.isNetworkMessage(unsent)) {
-                assert RemoteMessages.asNetworkMessage(unsent).getTargetNode().getURI().equals(node.getURI());
+                assert RemoteMessages.asNetworkMessage(unsent).getTarget().getURI().equals(node.getURI());
                 if (RemoteMessages.asNetworkMessage(unsent).isNetworkRequired()) {
                     return true;
                 }
@@ -322,7 +333,7 @@ public class TransactionalConnection implements Transactional {
         for (BatchEntry batched : futureInFlightBatch) {
 
             boolean includesNonCacheableOperation =
-                    batched.getMessage().isNetworkRequired() && hasBlockingMessage(batched.getMessage().getTargetNode());
+                    batched.getMessage().isNetworkRequired() && hasBlockingMessage(batched.getMessage().getTarget());
 
             if (includesNonCacheableOperation) return true;
         }
@@ -381,7 +392,7 @@ public class TransactionalConnection implements Transactional {
                 new SentBatchCallback(sentBatch, returnCallback),
                 transactionManager.isActive());
 
-        this.sender.call(messages, mainCallback);
+        this.sender.call(messages, new MonitoredCallback(monitor, mainCallback));
     }
 
 

@@ -1,0 +1,7 @@
+package mzz.remote;
+
+public interface RemoteCommitCallback {
+	void thenDo();
+
+	void onFailure(Throwable t);
+}

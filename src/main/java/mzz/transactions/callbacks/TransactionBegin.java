@@ -1,0 +1,7 @@
+package mzz.transactions.callbacks;
+
+public interface TransactionBegin {
+	void thenDo();
+
+	void onFailure(Throwable t);
+}

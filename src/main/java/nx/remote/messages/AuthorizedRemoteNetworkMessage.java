@@ -1,0 +1,5 @@
+package nx.remote.messages;
+
+public interface AuthorizedRemoteNetworkMessage extends RemoteNetworkMessage {
+	String getToken();
+}

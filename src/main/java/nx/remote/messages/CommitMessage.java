@@ -1,0 +1,7 @@
+package nx.remote.messages;
+
+import nx.versions.nodes.v01.ChainedVersionData;
+
+public interface CommitMessage extends AuthorizedRemoteNetworkMessage {
+	ChainedVersionData getCommit();
+}
