@@ -138,7 +138,7 @@ public class Synchronizer {
 			lastVersion = new InitialVersionData(NxBuilder.referenceOf(node)); 
 		}
 		
-		this.connection.fetchVersions(node, NxBuilder.referenceOf(lastVersion),
+		this.connection.pullVersions(node, NxBuilder.referenceOf(lastVersion),
 				new ListCallback2(NxBuilder.referenceOf(node), listener));
 	}
 

@@ -70,7 +70,7 @@ public final class VersionCache {
 	 * @requires <code>version</code> is not <code>undefined</code> and newer
 	 *           than the cached version of the node
 	 */
-	public final void putVersion(final Addressable node, final ChainedVersionData version) {
+	public final void put(final Addressable node, final ChainedVersionData version) {
 		assert !(version instanceof UndefinedVersionData);
 		assert !VersionUtils.isUndefined(NxBuilder.referenceOf(version)) : "Lastest version received from server should never be set to undefined version.\n" +
 				"  Node: [" +

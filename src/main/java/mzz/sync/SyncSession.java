@@ -3,14 +3,14 @@ package mzz.sync;
 import app.cache.factory.VersionNetwork;
 
 import nx.core.NetworkExecutor;
-import nx.core.domain.Result;
+import nx.core.domain.DomainNode;
 import nx.core.grammars.network.AbstractNetworkStatement;
 import nx.core.nodes.v01.Reference;
-import nx.sync.grammars.WhenStatementSynchronized;
-import nx.sync.grammars.WhenSynchronized;
+import nx.sync.grammars.CommitListener;
+import nx.sync.grammars.NodeSyncListener;
 
 public interface SyncSession extends VersionNetwork {
-		void synchronizeNode(Reference<?> index, WhenSynchronized callback);
-		<GPResult extends Result<?>, GPNetwork extends NetworkExecutor> void synchronize(AbstractNetworkStatement<GPResult, GPNetwork> args, WhenStatementSynchronized callback);
+		void synchronizeNode(Reference<?> index, NodeSyncListener callback);
+		<GPResult extends DomainNode<?>, GPNetwork extends NetworkExecutor> void synchronize(AbstractNetworkStatement<GPResult, GPNetwork> args, CommitListener callback);
 		SyncController getController();
 }

@@ -7,7 +7,7 @@ import mzz.util.Preconditions;
 import mzz.util.TaskExecutor;
 
 import nx.core.NetworkExecutor;
-import nx.core.References;
+import nx.core.NxBuilder;
 import nx.core.grammars.network.AbstractNetworkStatement;
 import nx.core.statements.IsModifiying;
 import nx.core.statements.IsRetrieving;
@@ -26,15 +26,19 @@ public class SynchronizingDomain implements NetworkExecutor {
 	private final List<SyncSession> sessions;
 	private final TaskExecutor executor;
 
+	public void addSession(final SyncSession session) {
+		this.sessions.add(session);
+	}
+
 	@Override
 	public <GPResult, GPNetwork extends NetworkExecutor> GPResult execute(AbstractNetworkStatement<GPResult, GPNetwork> statement) {
 		final AbstractNetworkStatement<GPResult, GPNetwork> translated;
 
 		if (StatementUtils.isTranslatable(statement)) {
 			if (statement instanceof IsModifiying<?>) {
-				translated = StatementUtils.toManaged(statement, this);
+				translated = (AbstractNetworkStatement) StatementUtils.toManaged(statement, this);
 			} else if (statement instanceof IsRetrieving) {
-				translated = StatementUtils.toRetrieving(statement, this);
+				translated = (AbstractNetworkStatement) StatementUtils.toRetrieving(statement, this);
 			} else {
 				translated = statement;
 			}
@@ -53,7 +57,7 @@ public class SynchronizingDomain implements NetworkExecutor {
 					public void run() {
 						ModifyingStatement modifyingTranslated = (ModifyingStatement)translated;
 
-						SyncFactory.createGrammar(References.referenceOf(modifyingTranslated.getNode())).inSession(session).execute(new SynchronizationCallback(this));
+						SyncFactory.createGrammar(NxBuilder.referenceOf(modifyingTranslated.getAddressable())).inSession(session).execute(new SynchronizationCallback(this));
 					}
 				});
 			}

@@ -2,7 +2,7 @@ package mzz.versioning;
 
 import java.util.List;
 
-import mzz.base.CollectionUtils;
+import mzz.util.CollectionUtils;
 import app.cache.factory.VersionNetwork;
 import mzz.sync.SyncController;
 import mzz.sync.SyncListener;
@@ -13,9 +13,10 @@ import nx.core.Addressable;
 import nx.core.NetworkExecutor;
 import nx.core.NxBuilder;
 import nx.core.domain.DomainNode;
+import nx.core.domain.Element;
 import nx.core.grammars.network.AbstractNetworkStatement;
 import nx.core.nodes.v01.Reference;
-import nx.sync.connections.Connection;
+import nx.sync.connections.ServerConnection;
 import nx.sync.grammars.CommitListener;
 import nx.sync.grammars.NodeSyncListener;
 import nx.sync.internal.syncworker.SyncRequestHandler;
@@ -32,7 +33,7 @@ public class VersionedNetwork implements SyncSession{
 	////////////////////////////////////////////////////
 	/// CONSTRUCTOR
 	////////////////////////////////////////////////////
-	public VersionedNetwork(final VersionNetwork versions, final Connection connection) {
+	public VersionedNetwork(final VersionNetwork versions, final ServerConnection connection) {
 		this.versions = versions;
 		this.syncWorker = new SyncRequestHandler(connection, versions);
 	}
@@ -111,7 +112,7 @@ public class VersionedNetwork implements SyncSession{
 			
 			@Override
 			public void addListener(final SyncListener listener) {
-				syncWorker.getWorker().getCompletion().addListener(listener);
+				syncWorker.getWorker().getCompletion().addCompletionListener(listener);
 						
 			}
 			
@@ -127,7 +128,7 @@ public class VersionedNetwork implements SyncSession{
 	}
 
 	@Override
-	public boolean removeVersion(DomainNode<?> toRemove) {
+	public boolean removeVersion(Element<?> toRemove) {
 		return this.versions.removeVersion(toRemove);
 	}
 }

@@ -47,7 +47,7 @@ public final class CommitCallbackFactory
 			final int idx, final Reference<ChainedVersionData> parent
 		) {
 			CommitCallbackFactory.this.worker.getCompletion().getCommittedNodes()
-				.add(NxBuilder.referenceOf(version.getStatement().getNode()));
+				.add(NxBuilder.referenceOf(version.getHook()));
 			CommitCallbackFactory.this.worker.addSyncCallback(
 				new SuccessfullyCommittedResponse(this.commit, version, reference, idx, parent)
 			);

@@ -29,7 +29,7 @@ public class CommitHelper
 		final CommitRequest request, final SyncWorker worker
 	) {
 		final SyncedVersion commit = new SyncedVersion(request.getData(), request.getStatement());
-		worker.getCommitHandler().getStore().saveRecord(commit);
+		worker.getCommitHandler().getQueue().addVersion(commit);
 		return commit;
 	}
 
@@ -37,13 +37,13 @@ public class CommitHelper
 		final CommitRequest request, final SyncWorker worker, final CallbackPair.Callback callback
 	) {
 		final CallbackPair callbackPair = new CallbackPair(request.getData(), callback);
-		worker.getCommitHandler().getStore().addRevert(callbackPair);
+		worker.getCommitHandler().getQueue().addRemoval(callbackPair);
 	}
 
 	public static final void logCommitEvent(
 		final ChainedVersionData version, final SyncedVersion syncedVersion, final SyncWorker worker
 	) {
-		worker.getCommitHandler().getStore().saveEvent(new VersionedPage(syncedVersion, version));
+		worker.getCommitHandler().getQueue().addReapplication(new VersionedPage(syncedVersion, version));
 	}
 
 	public static final List<Integer> extractVersionIds(final List<ChainedVersionData> versions) {

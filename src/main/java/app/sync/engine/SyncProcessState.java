@@ -20,9 +20,9 @@ public class SyncProcessState implements ProcessState
 			= new LinkedList<>(this.queue.getResponses());
 		return orderResponses(responses);
 	}
-	public final boolean hasReadyResponses() { return this.getReadyResponses().size() > 0; }
+	public final boolean hasResponsesToProcess() { return this.getReadyResponses().size() > 0; }
 
-	public final boolean hasUnsentRequests() { return this.getUnsentRequests().size() > 0; }
+	public final boolean hasCommitsToSend() { return this.getUnsentRequests().size() > 0; }
 	public final List<CommitRequest> getUnsentRequests() {
 		final List<CommitRequest> pendingRequests = this.queue.getPendingRequests();
 		final List<CommitRequest> sentRequests = this.queue.getSentRequests();
@@ -94,7 +94,7 @@ public class SyncProcessState implements ProcessState
 		return awaitingRequests;
 	}
 
-	public final boolean hasAwaitingRequests() { return this.getAwaitingRequests().size() > 0; }
+	public final boolean isAwaitingResponses() { return this.getAwaitingRequests().size() > 0; }
 
 	public SyncProcessState(final SyncQueue processQueue) {
 		this.queue = processQueue;

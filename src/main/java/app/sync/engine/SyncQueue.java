@@ -30,7 +30,7 @@ public class SyncQueue
 		CommitHelper.removeMapOperationsFor(this.failures, idsToRemove);
 	}
 
-	public final void addRequest(final CommitRequest request) {
+	public final void add(final CommitRequest request) {
 		assert !this.pendingRequests.contains(request);
 		assert this.sentRequests.size() <= this.pendingRequests.size()
 			: "When there are pending sent requests, no new requests to be sent shall be defined.";

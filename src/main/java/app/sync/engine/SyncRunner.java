@@ -20,14 +20,14 @@ public class SyncRunner
 	private final SyncQueue queue;
 
 	/** Run the commits, register callbacks with the new system. */
-	public final void runCommits() {
+	public final void sendCommits() {
 		final List<CommitRequest> commits = state.getUnsentRequests();
 		assert commits.size() > 0;
 		//ensure the process doesn't re-run the same commits.
 		queue.markSent(commits);
 		assert state.getUnsentRequests().size() == 0;
 		for (final CommitRequest commit : commits) {
-			this.worker.getSyncContext().getVersionHandler().sendVersion(commit.getData(), wrapCommit(commit));
+			this.worker.getSyncContext().getRemote().commit(commit.getData(), wrapCommit(commit));
 		}
 	}
 

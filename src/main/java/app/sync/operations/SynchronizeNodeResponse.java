@@ -24,14 +24,17 @@ public final class SynchronizeNodeResponse extends CommitResponse
 					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
 				}
 				@Override public void onUndefined(final Reference<?> node) {
+					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
 					callback.onFailure(new RuntimeException("Not defined " + node));
 				}
 				@Override public void onUnauthorized(
 					final UnauthorizedCause cause, final String message
 				) {
+					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
 					callback.onFailure(new Exception(message));
 				}
 				@Override public void onFailure(final Throwable throwable) {
+					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
 					callback.onFailure(throwable);
 				}
 			}

@@ -23,7 +23,7 @@ public class CallbackFactory {
         private final OperationChain<RequestNewVersionOperation> operation;
 
         @Override
-        public void onVersions(final List<ChainedVersionData> versions) {
+        public void onVersionsReceived(final List<ChainedVersionData> versions) {
             final ApplyVersionsOperation task = new ApplyVersionsOperation(this.operation, versions);
             context.enqueueTask(task);
         }
@@ -35,7 +35,7 @@ public class CallbackFactory {
         }
 
         @Override
-        public void onUnchanged() {
+        public void onUpToDate() {
             final UnchangedOperation task = new UnchangedOperation(operation);
             context.enqueueTask(task);
         }

@@ -15,7 +15,7 @@ import mzz.sync.UnauthorizedCause;
 public class ConnectionCallbackFactory {
     private final SyncContext context;
 
-    public nx.sync.connections.ConnectionCallback<Addressable> createConnectionCallback(final OperationChain<ResolveNodeOperation> chain) {
+    public nx.sync.connections.ConnectionCallback<Addressable> createCallback(final OperationChain<ResolveNodeOperation> chain) {
         return new nx.sync.connections.ConnectionCallback<Addressable>() {
             @Override
             public void onResolved(final LightNode<VersionedNode> node) {

@@ -13,7 +13,7 @@ public class PendingQueue {
     private final List<PullOperation> operations = new LinkedList<PullOperation>();
     private final List<PullOperationStep<?>> tasks = new LinkedList<PullOperationStep<?>>();
 
-    public final void addRequest(final SynchronizeNodeRequest request) {
+    public final void add(final SynchronizeNodeRequest request) {
         assert !requests.contains(request);
         requests.add(request);
     }

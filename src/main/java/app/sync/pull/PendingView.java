@@ -34,15 +34,15 @@ public class PendingView {
         return queue.getTasks();
     }
 
-    public final boolean hasUnsentOperations() {
+    public final boolean isAwaitingResponses() {
         return getUnsentOperations().size() > 0;
     }
 
-    public final boolean hasTasks() {
+    public final boolean hasResponsesToProcess() {
         return getTasks().size() > 0;
     }
 
-    public final boolean hasUnsentRequests() {
+    public final boolean hasRequestsToSend() {
         return getUnsentRequests().size() > 0;
     }
 

@@ -24,14 +24,14 @@ public class PullRunner {
         for (final OperationChain backup : SyncUtils.groupByNode(operations)) {
             backup.execute(context);
         }
-        assert !context.getView().hasUnsentRequests() :
+        assert !context.getView().hasRequestsToSend() :
                 "All unsent synchronization requests should have been sent. " +
                         "But requests still unsent after operation completed.\n" +
                         "  Remaining requests: [" + context.getView().getUnsentRequests() + "]\n" +
                         "  Initial requests: [" + requests + "]";
     }
 
-    public final void executeTasks() {
+    public final void processResponses() {
         final List<PullOperationStep<?>> tasks = new ArrayList<PullOperationStep<?>>(this.context.getView().getTasks());
         assert tasks.size() > 0;
         context.getQueue().removeCompleted(tasks);

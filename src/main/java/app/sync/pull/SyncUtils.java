@@ -70,14 +70,14 @@ public class SyncUtils {
     }
 
     public static final nx.sync.grammars.SynchronizationCallback firstCallback(final PullOperationStep<?> task) {
-        final List<PullOperation> operations = task.getChain().getOperations();
+        final List<? extends PullOperation> operations = task.getChain().getOperations();
         assert operations.size() >= 1;
         return operations.get(0).getRequest().getCallback();
     }
 
     // Forwards each event to the callbacks of all operations except the first
     public static final nx.sync.grammars.SynchronizationCallback remainingCallbacks(final PullOperationStep<?> stage) {
-        final List<PullOperation> operations = stage.getChain().getOperations();
+        final List<? extends PullOperation> operations = stage.getChain().getOperations();
         if (operations.size() <= 1) return noOpCallback;
         else {
             return new nx.sync.grammars.SynchronizationCallback() {
@@ -117,26 +117,26 @@ public class SyncUtils {
     }
 
     public static final void applyGroup(final OperationChain<?> chain, final SyncContext context) {
-        context.getWorker().getCompletion().getListener().onGroupApplied(chain.getNode());
+        context.getWorker().getCompletion().getCompositeListener().onNodeCreated(chain.getNode());
     }
 
     public static final void applyTask(final PullOperationStep<?> task, final SyncContext context) {
-        context.getWorker().getCompletion().getListener().onTaskApplied(task.getChain().getNode());
+        context.getWorker().getCompletion().getCompositeListener().onNodeRemoved(task.getChain().getNode());
     }
 
     public static final void discardTask(final PullOperationStep<?> task, final SyncContext context) {
-        context.getWorker().getCompletion().getListener().onTaskDiscarded(task.getChain().getNode());
+        context.getWorker().getCompletion().getCompositeListener().onNodeUpdated(task.getChain().getNode());
     }
 
     public static final void applyVersion(final ChainedVersionData version, final SyncContext context) {
-        context.getWorker().getCompletion().getListener().onVersionApplied(version);
+        context.getWorker().getCompletion().getCompositeListener().onVersionChanged(version);
     }
 
     public static void applyStatements(List<ModifyingStatement> statements, SyncContext context) {
-        final List<IsModifiying> mappedStatements = new ArrayList<IsModifiying>(statements.size());
+        final List mappedStatements = new ArrayList<IsModifiying>(statements.size());
         for (final ModifyingStatement modifyingStatement : statements) {
             mappedStatements.add((IsModifiying) modifyingStatement.getStatement());
         }
-        context.getWorker().getCompletion().getListener().onStatementsApplied(mappedStatements);
+        context.getWorker().getCompletion().getCompositeListener().onStatementsModified(mappedStatements);
     }
 }

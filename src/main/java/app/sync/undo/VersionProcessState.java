@@ -21,11 +21,11 @@ public final class VersionProcessState implements ProcessState {
         return CollectionUtils.copyOf(pending);
     }
 
-    public final boolean hasPendingVersions() {
+    public final boolean needsRevert() {
         return getPendingVersions().size() > 0;
     }
 
-    public final boolean hasRemovals() {
+    public final boolean needsPermanentRevert() {
         return this.getRemovals().size() > 0;
     }
 
@@ -54,7 +54,7 @@ public final class VersionProcessState implements ProcessState {
         return resolved;
     }
 
-    public final boolean hasReapplications() {
+    public final boolean needsApply() {
         return this.getReapplications().size() > 0;
     }
 

@@ -15,9 +15,9 @@ public final class VersionProcessor {
     private final VersionProcessState state;
     private final VersionQueue queue;
 
-    public final void revertVersions() {
-        for (final CommitRequest commit : context.getWorker().getOperationSelector().getCommits()) {
-            final ChainedVersionData version = commit.getVersion();
+    public final void revertCommits() {
+        for (final CommitRequest commit : context.getWorker().getOperationSelector().drain()) {
+            final ChainedVersionData version = commit.getData();
             final SyncedVersion pending = new SyncedVersion(version, commit.getStatement());
             this.queue.addVersion(pending);
             this.queue.addReapplication(new VersionedPage(pending, version));
@@ -25,9 +25,10 @@ public final class VersionProcessor {
         final List<SyncedVersion> versions = state.getPendingVersions();
         assert versions.size() > 0;
         for (final SyncedVersion version : versions) {
-            removeVersion(version.getVersion());
-
             this.queue.markRemoved(version);
+        }
+        for (int index = versions.size() - 1; index >= 0; index--) {
+            removeVersion(versions.get(index).getVersion());
         }
         assert state.getPendingVersions().size() == 0;
     }
@@ -37,10 +38,10 @@ public final class VersionProcessor {
         assert message != null : "Version could not be removed from version store.\n" +
                 "  Version: [" + version + "]";
         assert !ValidationMessageFactory.isViolation(message) : "Version could not be undone locally.\n" +
-                "  Validation error: [" + message.describe(version.getNode()) + "]";
+                "  Validation error: [" + message.describe(version.getStatement()) + "]";
     }
 
-    public void abortVersions() {
+    public void revertCommitsPermanently() {
         final List<CallbackPair> removals = state.getRemovals();
         assert removals.size() > 0;
         for (final CallbackPair callbackPair : removals) {
@@ -50,22 +51,22 @@ public final class VersionProcessor {
         for (final CallbackPair error : removals) {
             final ValidationMessage message = context.getWorker().revertVersion(error.getVersion());
             if (message == null) {
-                error.getCallback().onFailure(
+                error.getCallback().onError(
                         new Exception("Version could not be removed from version store.\n" +
                                 "  Version: [" + error.getVersion() + "]")
                 );
             } else {
                 if (ValidationMessageFactory.isViolation(message))
-                    error.getCallback().onFailure(new Exception(
+                    error.getCallback().onError(new Exception(
                             "Version could not be undone locally.\n" +
-                                    "  Validation error: [" + message.describe(error.getVersion().getNode()) + "]")
+                                    "  Validation error: [" + message.describe(error.getVersion().getStatement()) + "]")
                     );
                 else error.getCallback().onSuccess();
             }
         }
     }
 
-    public final void reapplyVersions() {
+    public final void applyCommits() {
         final List<VersionedPage> pages = state.getReapplications();
         assert pages.size() > 0;
         for (final VersionedPage page : pages) {
@@ -75,13 +76,13 @@ public final class VersionProcessor {
         assert pages.size() > 0;
         for (final VersionedPage versionedNodePage : pages) {
             final ChainedVersionData version = versionedNodePage.getVersion();
-            final ValidationMessage message = version.getChanges().validate(context.getWorker().getSyncContext().getVersionStore());
+            final ValidationMessage message = version.getChanges().validate(context.getWorker().getSyncContext().getStore());
             if (ValidationMessageFactory.isViolation(message)) {
                 versionedNodePage.getPage().getSource().onImpossible(version, message);
             } else {
-                final ChainedVersionData recreatedVersion = (ChainedVersionData) context.getWorker().getSyncContext().getVersionStore().createVersion(version.getChanges());
+                final ChainedVersionData recreatedVersion = (ChainedVersionData) context.getWorker().getSyncContext().getStore().execute(version.getChanges());
                 assert recreatedVersion != null;
-                context.getWorker().getOperationSelector().addCommit(new CommitRequest(recreatedVersion, versionedNodePage.getPage().getSource()));
+                context.getWorker().getOperationSelector().enqueue(new CommitRequest(recreatedVersion, versionedNodePage.getPage().getSource()));
             }
         }
     }

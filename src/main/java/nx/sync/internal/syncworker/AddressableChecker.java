@@ -5,7 +5,7 @@ import nx.core.Addressable;
 public final class AddressableChecker {
   private final SyncWorker worker;
 
-  public final boolean containsAddressable(Addressable addressable) {
+  public final boolean isDefined(Addressable addressable) {
     return this.worker.getVersionTracker().isResolved(addressable);
   }
 

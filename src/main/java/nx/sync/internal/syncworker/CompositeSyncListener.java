@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import mzz.sync.VersionListener;
-import nx.core.domain.Domain;
+import nx.core.domain.Element;
 import nx.core.nodes.v01.Reference;
 import nx.core.statements.IsModifiying;
 import nx.versions.nodes.v01.ChainedVersionData;
@@ -55,7 +55,7 @@ public class CompositeSyncListener implements VersionListener {
   }
 
   @Override
-  public void onStatementsModified(List<IsModifiying<Domain>> statements) {
+  public void onStatementsModified(List<IsModifiying<Element>> statements) {
     Iterator<VersionListener> iterator = this.listeners.iterator();
 
     while (iterator.hasNext()) {

@@ -1,6 +1,6 @@
 package nx.sync.internal.syncworker;
 
-import app.commits.CommitContext;
+import app.sync.engine.CommitContext;
 import app.pull.PullContext;
 import app.sync.undo.VersionContext;
 

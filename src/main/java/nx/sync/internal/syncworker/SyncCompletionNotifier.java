@@ -5,10 +5,16 @@ import java.util.LinkedList;
 import java.util.List;
 
 import mzz.sync.SyncListener;
+import nx.core.nodes.v01.Reference;
 
 public class SyncCompletionNotifier {
   private final CompositeSyncListener compositeListener = new CompositeSyncListener();
   private final List<SyncListener> completionListeners = new LinkedList<SyncListener>();
+  private final List<Reference<?>> committedNodes = new LinkedList<Reference<?>>();
+
+  public List<Reference<?>> getCommittedNodes() {
+    return this.committedNodes;
+  }
 
   public void addCompletionListener(SyncListener listener) {
     this.completionListeners.add(listener);

@@ -6,13 +6,17 @@ import app.cache.factory.VersionNetwork;
 public class SyncContext {
   private final Synchronizer listener;
 
-  public Synchronizer getListener() {
+  public Synchronizer getRemote() {
     return this.listener;
   }
 
   private final VersionNetwork store;
 
   public VersionNetwork getStore() {
+    return this.store;
+  }
+
+  public VersionNetwork getNetwork() {
     return this.store;
   }
 

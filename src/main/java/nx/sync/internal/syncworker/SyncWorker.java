@@ -5,7 +5,7 @@ import java.util.Iterator;
 import mzz.cache.Synchronizer;
 import mzz.cache.VersionCache;
 import mzz.sync.UnauthorizedCause;
-import app.commits.CommitContext;
+import app.sync.engine.CommitContext;
 import app.cache.factory.VersionNetwork;
 import app.sync.operations.CommitRequest;
 import app.sync.operations.CommitResponse;
@@ -126,18 +126,22 @@ public final class SyncWorker {
     this.runOperations();
   }
 
+  public final void synchronize(SynchronizeNodeRequest operation) {
+    this.synchronizeNode(operation);
+  }
+
   public final void requestPriorityNode(SynchronizeNodeRequest request) {
     this.getPriorityPullHandler().getQueue().add(request);
   }
 
   public final void commitVersion(Entity<?> version, CommitCallback VersionCallback) {
     Reference nodeReference =
-        NxBuilder.referenceOf(((ChainedVersionData) version).getVersionInfo().getNode());
+        NxBuilder.referenceOf(((ChainedVersionData) version).getNode());
 
     CommitRequest commitRequest =
         new CommitRequest(
             (ChainedVersionData) version,
-            new CommitCallback() {
+            new nx.sync.grammars.CommitListener() {
               @Override
               public void onSuccessfullyCommitted(
                   ChainedVersionData localVersionNode,
@@ -212,11 +216,19 @@ public final class SyncWorker {
     return this.syncContext;
   }
 
+  public final SyncContext getRepository() {
+    return this.syncContext;
+  }
+
+  public final VersionCache getCache() {
+    return this.versionTracker;
+  }
+
   public final SyncCompletionNotifier getCompletion() {
     return this.completion;
   }
 
-  public final AddressableChecker getAddressFilter() {
+  public final AddressableChecker getLocalNetwork() {
     return this.addressFilter;
   }
 
@@ -238,11 +250,11 @@ public final class SyncWorker {
 
   public final ValidationMessage revertVersion(ChainedVersionData version) {
     AbstractNetworkStatement statement =
-        ModifyingStatementDecorator.decorateStatement(version.getStatement());
+        ModifyingStatementDecorator.decorateStatement(version.getContent());
     VersionNetwork store = this.getSyncContext().getStore();
-    ValidationMessage message = version.getStatement().validate(store);
+    ValidationMessage message = version.getContent().validate(store);
     if (!ValidationMessageFactory.isViolation(message)) {
-      store.apply(statement);
+      store.execute(statement);
     }
 
     if (!store.removeVersion((Entity<?>) version)) {

@@ -63,7 +63,7 @@ public class ApplyVersionsOperation
             {
                 assert !isUndefined(referenceOf(version)) :
                     "New version should never be undefined version.";
-                ChainedVersionData appliedVersion = (ChainedVersionData) network.apply(version.getStatement());
+                ChainedVersionData appliedVersion = (ChainedVersionData) network.execute(version.getStatement());
 
                 context
                     .getWorker()

@@ -19,7 +19,7 @@ public class RequestNewVersionChain
             .getWorker()
             .getRepository()
             .getRemote()
-            .request(node, context
+            .fetchLatest(node, context
                 .getCallbacks()
                 .createCallback(this));
 

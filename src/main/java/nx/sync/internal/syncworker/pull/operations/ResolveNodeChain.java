@@ -25,7 +25,7 @@ public final class ResolveNodeChain
             .getWorker()
             .getRepository()
             .getRemote()
-            .request(reference, context
+            .resolve(reference, context
                 .getConnections()
                 .createCallback(this));
 

@@ -5,7 +5,7 @@ import nx.sync.internal.syncworker.SyncWorker;
 /**
  * Stores the current state of a single sync process.
  */
-public class SyncContext
+public class CommitContext
 {
 	private final SyncQueue queue;
 	private final SyncProcessState state;
@@ -17,7 +17,7 @@ public class SyncContext
 
 	public SyncRunner getRunner() { return this.runner; }
 
-	public SyncContext(final SyncWorker worker) {
+	public CommitContext(final SyncWorker worker) {
 		this.queue = new SyncQueue();
 		this.state = new SyncProcessState(this.queue);
 		this.runner = new SyncRunner(worker, this.state, this.queue);

@@ -1,0 +1,4 @@
+package nx.sync.connections;
+
+public interface CommitResponseCallback extends CommitCallback {
+}

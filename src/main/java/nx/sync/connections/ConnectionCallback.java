@@ -1,0 +1,4 @@
+package nx.sync.connections;
+
+public interface ConnectionCallback<GPType> extends NodeCallback<GPType> {
+}

@@ -1,0 +1,4 @@
+package nx.sync.connections;
+
+public interface SyncConnection extends ServerConnection {
+}

@@ -1,0 +1,4 @@
+package nx.sync.connections;
+
+public interface VersionsClearedCallback extends ClearCallback {
+}

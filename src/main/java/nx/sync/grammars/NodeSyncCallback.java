@@ -1,0 +1,4 @@
+package nx.sync.grammars;
+
+public interface NodeSyncCallback extends SynchronizationCallback {
+}

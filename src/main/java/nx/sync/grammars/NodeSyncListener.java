@@ -1,0 +1,4 @@
+package nx.sync.grammars;
+
+public interface NodeSyncListener extends NodeSyncCallback {
+}

@@ -1,0 +1,4 @@
+package nx.sync.grammars;
+
+public abstract class WhenSynchronized implements NodeSyncListener {
+}
