@@ -2,14 +2,14 @@ package mzz.versioning;
 
 import java.util.List;
 
-import mzz.base.Preconditions;
+import mzz.util.Preconditions;
 import app.cache.factory.VersionNetwork;
 import app.cache.factory.VersionUtils;
 
 import nx.core.Addressable;
 import nx.core.NxBuilder;
 import nx.core.NxUtils;
-import nx.core.domain.DomainModel;
+import nx.core.domain.DomainNode;
 import nx.core.domain.Tree;
 import nx.core.statements.IsModifiying;
 import nx.core.utils.lighttree.LightNode;
@@ -29,7 +29,7 @@ public class VersionedTrees {
      */
     public static final void visit(final LightNode<VersionedNode> root, final VersionNetwork versionNetwork) {
     	
-    	if((Boolean) NxBuilder.newHasVersionsGrammar().forNode(root.getNode().getAddressable()).build().execute(versionNetwork)) {
+    	if(versionNetwork.hasVersions(root.getNode().getAddressable())) {
     		return;
     	}
     	
@@ -39,8 +39,8 @@ public class VersionedTrees {
     	}
 	}
 	
-    public static final void checkStatements(final VersionNetwork network, final List<IsModifiying<DomainModel>> statements) {
-        for(IsModifiying<DomainModel> statement : statements) {
+    public static final void checkStatements(final VersionNetwork network, final List<IsModifiying<DomainNode>> statements) {
+        for(IsModifiying<DomainNode> statement : statements) {
             Preconditions.check(network.execute(statement) != null, "Statement [%s] cannot be processed on versioned network", statement);
         }
     }

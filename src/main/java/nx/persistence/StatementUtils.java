@@ -1,6 +1,8 @@
 package nx.persistence;
 
-import de.mxro.thrd.hamcrest.c;
+import static org.hamcrest.CoreMatchers.allOf;
+import static org.hamcrest.CoreMatchers.equalTo;
+import static org.hamcrest.CoreMatchers.not;
 
 import app.persistence.translation.StatementTranslator;
 
@@ -61,10 +63,10 @@ public class StatementUtils {
 
 		final Tree<Object> rawTree = network.execute(Grammars.newTunnelGrammar()
 				.from(node)
-				.stopAt(NxUtils.toFilter(c.a(
+				.stopAt(NxUtils.toFilter(allOf(
 						NxBuilder.isInstanceOf(Addressable.class),
-						c.a(NxBuilder.isInstanceOf(TemporaryAddressableDecorator.class)),
-						c.a(c.a(NxBuilder.newResolveGrammar().forNode(node).inNetwork(network)))))));
+						not(NxBuilder.isInstanceOf(TemporaryAddressableDecorator.class)),
+						not(equalTo(NxBuilder.newResolveGrammar().forNode(node).inNetwork(network)))))));
 
 		return (Tree<GType>) rawTree.getNetwork().execute(
 				Grammars.newMarkerGrammar().apply(new NodeTransformation() {

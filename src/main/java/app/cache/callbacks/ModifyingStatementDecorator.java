@@ -51,13 +51,13 @@ public class ModifyingStatementDecorator {
 		if (elementReference == null && parent == null) {
 			assert NxUtils.isAddressable(object) : "Every incoming node should be decorated as addressable.";
 			
-			ModifyingStatement graphStatement = StatementFactory.newStatementVisitor().of(NxUtils.asAddressable(object));
+			ModifyingStatement graphStatement = StatementFactory.newStatementVisitor().put(NxUtils.asAddressable(object));
 			nodeList.add(graphStatement);
 		}
 		
 		//Add resolve statement if addressable reference was resolved:
 		if (elementReference != null) {
-			final Reference<?> targetReference = NxUtils.lookupReference(elementReference).executeOn(network);
+			final Reference<?> targetReference = NxBuilder.referenceGrammarOf(elementReference).executeOn(network);
 			final ModifyingStatement resolveStatement = StatementFactory.newStatementResolver().of(targetReference).with(object);
 			nodeList.add(resolveStatement);
 		}
@@ -69,7 +69,7 @@ public class ModifyingStatementDecorator {
 			if (nodeExistsInNetwork && nodeExists) {
 				//Nothing to do...
 			} else {
-				nodeList.add(StatementFactory.newStatementBuilder().add(object).to(NxUtils.asAddressable(parent)));
+				nodeList.add(StatementFactory.newStatementBuilder().appender(object).appendTo(NxUtils.asAddressable(parent)));
 			}
 		}
 		

@@ -1,6 +1,6 @@
 package app.cache.factory;
 
-import mzz.b.d;
+import mzz.util.Preconditions;
 
 import nx.core.Addressable;
 import nx.core.NxBuilder;
@@ -22,8 +22,8 @@ public class VersionUtils {
 	
 	
 	public static ChainedVersionData lightCopy(ChainedVersionData original) {
-		d.a(original);
-		d.a(original.getHook() != null, "Version must define a hook.");
+		Preconditions.checkNotNull(original);
+		Preconditions.check(original.getHook() != null, "Version must define a hook.");
 		return new LightVersionData(NxBuilder.referenceOf(original.getChange().getAddressable()), original.getNumber(), original.getPreviousVersion(), original.getURI());
 	}
 	

@@ -60,8 +60,8 @@ public class VersionNetworkImpl implements VersionNetwork {
 			toVersion = new CurrentVersionData(NxBuilder.referenceOf(forAccessor));
 		}
 		
-		mzz.b.d.a(fromVersion != null, "The fromVersion [%s] must exist in version network.", new Object[]{fromVersionReference});
-		mzz.b.d.a(toVersion != null, "The toVersion [%s] must exist in version network.", new Object[]{toVersionReference});
+		mzz.util.Preconditions.check(fromVersion != null, "The fromVersion [%s] must exist in version network.", new Object[]{fromVersionReference});
+		mzz.util.Preconditions.check(toVersion != null, "The toVersion [%s] must exist in version network.", new Object[]{toVersionReference});
 		
 		return this.getVersions(forAccessor, fromVersion, toVersion);
 	}
@@ -71,8 +71,8 @@ public class VersionNetworkImpl implements VersionNetwork {
 	public List<ChainedVersionData> getVersions(Addressable forAccessor, ChainedVersionData fromVersion, ChainedVersionData toVersion) {
 		resolver.verifyLatest(NxBuilder.referenceOf(forAccessor));
 		
-		mzz.b.d.a(fromVersion, "The fromVersion must not be null.");
-		mzz.b.d.a(toVersion, "The toVersion must not be null.");
+		mzz.util.Preconditions.checkNotNull(fromVersion, "The fromVersion must not be null.");
+		mzz.util.Preconditions.checkNotNull(toVersion, "The toVersion must not be null.");
 		
 		ChainedVersionData toVersionResolved = toVersion;
 		
@@ -98,7 +98,7 @@ public class VersionNetworkImpl implements VersionNetwork {
 	 * @return The version created for the commit.
 	 */
 	private final ChainedVersionData commitVersion(final ModifyingStatement commit) {
-		final StatementPair d = (StatementPair) NxBuilder.newCommitGrammar().of(commit).executeOn(this.network);
+		final StatementPair d = this.network.execute(commit);
 		return resolver.commit(d);
 	}
 	
@@ -162,8 +162,8 @@ public class VersionNetworkImpl implements VersionNetwork {
 			Object resolvedVersionObject = NxBuilder.resolveReference(NxBuilder.referenceTo(versionReferenceId)).executeOn(this.tree.getNetwork());
 			if (resolvedVersionObject instanceof ChainedVersion) {
 				ChainedVersionData currentVersion = (ChainedVersionData) resolvedVersionObject;
-				if (removedVersionIDs.contains(currentVersion.getPreviousVersion())) {
-					if (currentVersion.getPreviousVersion().equals(NxBuilder.referenceTo(versionReferenceId))) {
+				if (removedVersionIDs.contains(currentVersion.getPreviousVersion().getURI())) {
+					if (currentVersion.getPreviousVersion().equals(NxBuilder.referenceTo(removedVersionIDs.get(0)))) {
 						//Point the previousVersion to the version before it in the list.
 						currentVersion.previousVersion = NxBuilder.referenceOf(previousVersion);
 					}
@@ -181,7 +181,7 @@ public class VersionNetworkImpl implements VersionNetwork {
 	@Override
 	public void addVersion(Addressable accessor, ChainedVersion version) {
 		
-		mzz.b.d.a(NxUtils.lookupReference(accessor).executeOn(this.network) != null, "Node ["+accessor+"] for version not defined in network. Always add nodes to network first before specifiying verisons.");
+		mzz.util.Preconditions.check(NxBuilder.referenceGrammarOf(accessor).executeOn(this.network) != null, "Node ["+accessor+"] for version not defined in network. Always add nodes to network first before specifiying verisons.");
 
 		StatementPair commit = (StatementPair) version;
 		resolver.commit(commit);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.cache.factory.VersionFactory;
 
-import mzz.b.c;
+import mzz.util.CollectionUtils;
 
 import nx.core.Addressable;
 import nx.core.Grammars;
@@ -60,7 +60,7 @@ public class VersionResolver {
 		final ChainedVersionData nextVersionData = createVersion(pair);
 		//Add the new version to the list of versions 
 		final Reference<?> destNode = getVersionsReference(pair.getFirst().getAddressable());
-		tree.getNetwork().execute(StatementFactory.newStatementBuilder().add(nextVersionData).to(destNode));
+		tree.getNetwork().execute(StatementFactory.newStatementBuilder().appender(nextVersionData).appendTo(destNode));
 		verifyLatest(NxBuilder.referenceOf(pair.getFirst().getAddressable()));
 		return nextVersionData;
 	}
@@ -74,7 +74,7 @@ public class VersionResolver {
 			ChainedVersionData version = getLatestVersion(accessor);
 			assert version != null : "No latest version can be determined for node ["+accessor+"]";
 			final List<ChainedVersionData> versionList = new LinkedList<ChainedVersionData>();
-			this.collectVersions(VersionFactory.initialVersion(accessor), version, versionList);
+			this.collectVersions(version, VersionFactory.initialVersion(accessor), versionList);
 			assert (versionList.size() > 0);
 		}
 	}
@@ -89,8 +89,8 @@ public class VersionResolver {
 	 */
 	public final void collectVersions(ChainedVersionData version, ChainedVersionData destinationVersion,
 			List<ChainedVersionData> videoVersions) {
-		mzz.b.d.a(version,		"The starting with version should not be <null>.");
-		mzz.b.d.a(destinationVersion, "Until version should not be <null>.");
+		mzz.util.Preconditions.checkNotNull(version,		"The starting with version should not be <null>.");
+		mzz.util.Preconditions.checkNotNull(destinationVersion, "Until version should not be <null>.");
 		
 		videoVersions.add(version);
 		
@@ -132,7 +132,7 @@ public class VersionResolver {
 		//Append successor, basically just append the statement pair being committed:
 		return new ChainedVersionData(statementPair.getFirst(), statementPair.getSecond(), 
 									  previousVersion.getNumber() + 1, NxBuilder.referenceOf(previousVersion),
-									  c.b(versionsListReference.getURI()) +  String.valueOf(previousVersion.getNumber() + 1));				
+									  CollectionUtils.toPrefix(versionsListReference.getURI()) +  String.valueOf(previousVersion.getNumber() + 1));				
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class VersionResolver {
 		if (versionId.equals(VersionFactory.initialVersion(accessor).getURI()))  {
 			resultVersion = VersionFactory.initialVersion(accessor);
 		} else {
-			resultVersion = NxBuilder.newResolveGrammar().of(NxBuilder.referenceTo(versionId)).executeOn(this.tree.getNetwork());
+			resultVersion = NxBuilder.resolveReference(NxBuilder.referenceTo(versionId)).executeOn(this.tree.getNetwork());
 			assert resultVersion != null : "No version defined for list ["+identifiers+"]";
 			assert !(resultVersion instanceof Reference<?>) : "Version could not be resolved.\n  Version: " + versionId + "\n" + "  Resolved Version: " + resultVersion + "\n" + "  VersionList: " + identifiers;
 		}
@@ -196,12 +196,12 @@ public class VersionResolver {
 	private final void linkVersion(Addressable accessor, Addressable version) {
 		//Create new accessor node of not defined yet
 		if (!(Boolean) NxBuilder.newExistsGrammar().node(accessor).exists().executeOn(this.tree.getNetwork())) {
-			NxBuilder.newCreateNodeGrammar().of(accessor).executeOn(this.tree.getNetwork());
+			NxBuilder.nodeStatement(accessor).executeOn(this.tree.getNetwork());
 		}
 		
 		//If the version isn't linked to the accessor yet, link it
 		if (!tree.getNetwork().execute(Grammars.newGenericGrammar().of(accessor).linkedTo(version)).booleanValue()) { 
-		    final ModifyingStatement statement = NxBuilder.newModifyChangeStatement(version).to(accessor);
+		    final ModifyingStatement statement = StatementFactory.newStatementBuilder().appender(version).appendTo(accessor);
 		    NxUtils.checkVersion((Element) (statement.executeOn(this.tree.getNetwork())));
 		}
 		
@@ -220,7 +220,7 @@ public class VersionResolver {
 	private final Reference<?> toVersionListReference(final Addressable accessor) {
 		final String destinationUriRoot		= accessor.getURI().replaceFirst("://", "_/"); //Replace "http://" with "http_/"
 		final String destinationUri			= tree.getRoot().getURI().concat("/"+destinationUriRoot);
-		final String destinationUriPath		= c.b(destinationUri, "/");
-		return NxBuilder.referenceTo(c.a(destinationUri, "/") + "_" + destinationUriPath);
+		final String destinationUriPath		= CollectionUtils.afterLast(destinationUri, "/");
+		return NxBuilder.referenceTo(CollectionUtils.beforeLast(destinationUri, "/") + "_" + destinationUriPath);
 	}
 }

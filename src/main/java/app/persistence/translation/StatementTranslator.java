@@ -1,6 +1,6 @@
 package app.persistence.translation;
 
-import app.persistence.util.Preconditions;
+import mzz.util.Preconditions;
 
 import nx.core.Addressable;
 import nx.core.Grammars;
@@ -116,9 +116,9 @@ public class StatementTranslator {
     // Addressable nodes are referenced directly; any other node is looked up through the network.
     private static Reference<?> resolveReference(final Object node, final NetworkExecutor context) {
         if (node instanceof Addressable) {
-            return NxBuilder.referenceTo((Addressable) node);
+            return NxBuilder.referenceOf((Addressable) node);
         } else {
-            return context.execute(NxUtils.toStatement(Grammars.newRelayGrammar().of(node)));
+            return context.execute(NxUtils.proxyStatement(Grammars.newRelayGrammar().of(node)));
         }
     }
 
@@ -227,7 +227,7 @@ public class StatementTranslator {
     }
 
     private static ModifyingStatement translatePut(final PutStatement statement, final NetworkExecutor context) throws StatementTranslationException {
-        final Object node = NetworkUtils.resolveNode(statement.getTarget(), context);
+        final Object node = NetworkUtils.toAddressableIfDefined(statement.getTarget(), context);
         if (node instanceof Addressable) {
             final Addressable putNode = (Addressable) node;
             return new ManagedPutStatement(Grammars.newPortGrammar().put(putNode));

@@ -27,6 +27,11 @@ public class VersionedNode implements Serializable, NetworkListener<Addressable>
     return node;
   }
 
+  public Addressable getAddressable()
+  {
+    return node;
+  }
+
   public ChainedVersionData getVersion()
   {
     return version;

@@ -42,7 +42,7 @@ public class ChainedVersionData implements Serializable, ChainedVersion
   public ChainedVersionData(ModifyingStatement doStatement, ModifyingStatement undoStatement, int versionNumber, Reference<ChainedVersionData> previousVersion, String uri)
   {
     assert (doStatement != null) : "doStatement must not be null";
-    assert (doStatement.getHook() != null) : "doStatement must define a hook.";
+    assert (doStatement.getAddressable() != null) : "doStatement must define a hook.";
 
     assert (undoStatement != null) : "undoStatement must not be null";
 
@@ -69,7 +69,7 @@ public class ChainedVersionData implements Serializable, ChainedVersion
   @Override
   public final Addressable getHook()
   {
-    return doStatement.getHook();
+    return doStatement.getAddressable();
   }
 
   @Override
@@ -88,6 +88,41 @@ public class ChainedVersionData implements Serializable, ChainedVersion
   public String getURI()
   {
     return uri;
+  }
+
+  public ModifyingStatement getStatement()
+  {
+    return doStatement;
+  }
+
+  public ModifyingStatement getChange()
+  {
+    return doStatement;
+  }
+
+  public ModifyingStatement getChanges()
+  {
+    return doStatement;
+  }
+
+  public ModifyingStatement getContent()
+  {
+    return undoStatement;
+  }
+
+  public Addressable getNode()
+  {
+    return getHook();
+  }
+
+  public int getNumber()
+  {
+    return versionNumber;
+  }
+
+  public Integer getId()
+  {
+    return versionNumber;
   }
 
   public Reference<ChainedVersionData> getPreviousVersion()

@@ -1,6 +1,6 @@
 package nx.versions.nodes.v01;
 
-import app.checks.Checks;
+import mzz.util.Preconditions;
 
 import nx.core.Grammars;
 import nx.core.nodes.v01.Reference;
@@ -15,7 +15,7 @@ public class InitialVersionData extends ChainedVersionData
   {
     super(new ManagedLeaveUnchangedStatement(Grammars.newLeaveUnchangedStatement(), node), new ManagedLeaveUnchangedStatement(
         Grammars.newLeaveUnchangedStatement(), node), 1, null, "http://www.nodes.example/s/initialversion");
-    Checks.require(node != null, "node must not be <null>.");
+    Preconditions.check(node != null, "node must not be <null>.");
   }
 
   @Deprecated
