@@ -3,7 +3,11 @@ package nx.core;
 import mzz.util.Preconditions;
 import nx.core.domain.Version;
 import nx.core.grammars.nx.DefineTreeGrammar;
+import nx.core.grammars.network.RootGrammar;
+import nx.core.grammars.network.RouteGrammar;
+import nx.core.grammars.network.TargetGrammar;
 import nx.core.grammars.nx.GetChildrenGrammar;
+import nx.core.grammars.nx.NodeQueryGrammar;
 import nx.core.grammars.nx.NxStatement;
 import nx.core.grammars.nx.ObjectGrammar;
 import nx.core.grammars.nx.QueryGrammar;
@@ -102,5 +106,37 @@ public class NxBuilder {
 
 	public static QueryGrammar newQueryGrammar() {
 		return new QueryGrammar();
+	}
+
+	public static RouteGrammar newResolveGrammar() {
+		return Grammars.newRouteGrammar();
+	}
+
+	public static RootGrammar newAppendGrammar() {
+		return Grammars.newRootGrammar();
+	}
+
+	public static TargetGrammar newGetParentGrammar() {
+		return Grammars.newTargetGrammar();
+	}
+
+	public static NodeQueryGrammar newExistsGrammar() {
+		return new NodeQueryGrammar();
+	}
+
+	public static NodeQueryGrammar newExistsQuery() {
+		return new NodeQueryGrammar();
+	}
+
+	public static NodeQueryGrammar newNxGrammarB() {
+		return new NodeQueryGrammar();
+	}
+
+	public static NodeQueryGrammar newIsDefinedGrammar() {
+		return new NodeQueryGrammar();
+	}
+
+	public static NodeQueryGrammar newUriQuery() {
+		return new NodeQueryGrammar();
 	}
 }

@@ -1,5 +1,7 @@
 package nx.core;
 
+import org.hamcrest.Matcher;
+
 import mzz.util.Preconditions;
 import nx.core.decorators.v01.AddressableValue;
 import nx.core.decorators.v01.TemporaryAddressableDecorator;
@@ -74,6 +76,11 @@ public class NxUtils {
 	public static <GPResult, GPNetwork extends NetworkExecutor> AbstractNetworkStatement<GPResult, GPNetwork> proxyStatement(
 			AbstractNetworkStatement<GPResult, GPNetwork> statement) {
 		return new UntranslatedStatementProxy<GPResult, GPNetwork>(statement);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Matcher<Object> toFilter(Matcher<?> matcher) {
+		return (Matcher<Object>) matcher;
 	}
 
 	public static void enable() {

@@ -43,7 +43,7 @@ public class JavaNetwork implements Serializable, Network {
       connectionsFromId.get(parentId).remove(childId);
     }
 
-    if (!(parentId == null || NetworkUtils.ownerOf(childAddress).equals(fromParentOwnership))) {
+    if (!(parentId == null || NetworkUtils.getParentUri(childAddress).equals(fromParentOwnership))) {
       return;
     }
 
@@ -248,10 +248,10 @@ public class JavaNetwork implements Serializable, Network {
 
     List<String> parentChildren = connectionsFromId.get(CollectionUtils.normalizeId(parentReference.getURI()));
 
-    Reference<?> childReference = findOrAddReference(connectTo, parentReference, parentChildren.size());
-
     Preconditions.checkState(parentChildren != null, "Children of owner node not initialized: [%s]",
             connectTo);
+
+    Reference<?> childReference = findOrAddReference(connectTo, parentReference, parentChildren.size());
  
     parentChildren.add(childReference.getURI());
     connectionsToId.get(CollectionUtils.normalizeId(childReference.getURI())).add(
@@ -507,14 +507,14 @@ public class JavaNetwork implements Serializable, Network {
       return true;
     }
 
-    if (NetworkUtils.isEqual(left, right)) {
+    if (NetworkUtils.isSameNode(left, right)) {
       return true;
     }
 
     if (idLeft != null) {
       Object leftObject = getNode(idLeft);
 
-      if (NetworkUtils.isEqual(leftObject, right)) {
+      if (NetworkUtils.isSameNode(leftObject, right)) {
         return true;
       }
     }
@@ -531,7 +531,7 @@ public class JavaNetwork implements Serializable, Network {
 
     List<?> children = NxBuilder.newGetChildrenGrammar().node(parent).apply(this);
 
-    if (resolved == children.get(children.indexOf(resolved))) {
+    if (children.indexOf(resolved) >= 0 && resolved == children.get(children.indexOf(resolved))) {
       return children.indexOf(resolved);
     }
 

@@ -1,6 +1,6 @@
 package nx.core.utils;
 
-import de.mxro.thrd.hamcrest.Matcher;
+import org.hamcrest.Matcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,8 +8,8 @@ import java.util.List;
 
 import app.decorators.Decorator;
 import app.trees.TreeBuilder;
-import app.util.CollectionUtils;
-import app.util.Preconditions;
+import mzz.util.CollectionUtils;
+import mzz.util.Preconditions;
 
 import nx.core.Addressable;
 import nx.core.Grammars;
@@ -175,6 +175,10 @@ public class NetworkUtils {
 
 	}
 
+	public static Addressable asAddressable(final Object val, final NetworkExecutor network) {
+		return toAddressable(val, network);
+	}
+
 	/**
 	 * Converts the node to an Addressable if the node is defined in the
 	 * network.
@@ -286,7 +290,7 @@ public class NetworkUtils {
 		assert relativeUri != null;
 		Preconditions
 		.check(
-				relativeUri.length() > 1,
+				relativeUri.length() > 2,
 				new StringBuilder()
 						.append(
 								"Uri must at least have the characters './' plus one more character but was [")

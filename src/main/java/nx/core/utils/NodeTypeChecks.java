@@ -4,7 +4,7 @@ import nx.core.Addressable;
 import nx.core.decorators.v01.TemporaryAddressableDecorator;
 import nx.core.nodes.v01.Reference;
 
-import app.util.CollectionUtils;
+import mzz.util.CollectionUtils;
 
 public class NodeTypeChecks {
 

@@ -1,0 +1,10 @@
+package app.decorators;
+
+/**
+ * An object that decorates another one.
+ */
+public interface Decorator<GPType> {
+
+	public GPType getDecorated();
+
+}

@@ -1,8 +1,0 @@
-package nx.auth.internal;
-
-import java.util.ArrayList;
-
-class FixedTokenLookup$1 extends ArrayList<String> {
-	String token;
-	FixedTokenLookup outer;
-}

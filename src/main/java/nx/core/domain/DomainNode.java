@@ -1,0 +1,5 @@
+package nx.core.domain;
+
+public interface DomainNode<GPType> extends Entity<GPType> {
+
+}

@@ -1,0 +1,5 @@
+package nx.core.domain;
+
+public interface Element<GPType> extends Version<GPType> {
+
+}

@@ -1,0 +1,5 @@
+package nx.core.domain;
+
+public interface Entity<GPType> extends Element<GPType> {
+
+}

@@ -1,0 +1,8 @@
+package nx.core.domain;
+
+import nx.core.NetworkExecutor;
+
+public interface NodeTransformation {
+
+	public Object transform(NetworkExecutor network, Object node);
+}

@@ -1,0 +1,8 @@
+package nx.core.domain;
+
+/**
+ * The result of a modifying statement.
+ */
+public interface Version<GPType> {
+
+}

@@ -1,0 +1,10 @@
+package nx.core.grammars.network;
+
+import nx.core.statements.v01.PutStatement;
+
+public class ProbeGrammar {
+
+	public PutStatement getVersion(final Object node) {
+		return new PutStatement(node);
+	}
+}

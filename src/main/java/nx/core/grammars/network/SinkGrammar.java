@@ -1,0 +1,5 @@
+package nx.core.grammars.network;
+
+public class SinkGrammar {
+
+}

@@ -1,0 +1,5 @@
+package nx.core.grammars.nx;
+
+public class TypedGrammar<GPType> {
+
+}

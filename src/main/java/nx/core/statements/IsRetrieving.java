@@ -1,0 +1,8 @@
+package nx.core.statements;
+
+/**
+ * A statement that reads the network without changing it.
+ */
+public interface IsRetrieving extends TranslatableStatement {
+
+}
