@@ -48,6 +48,10 @@ public final class VersionCache {
 				!this.getVersion(node.getURI()).equals(VersionCache.UNDEFINED_VERSION);
 	}
 
+	public final boolean contains(final Addressable node) {
+		return this.isResolved(node);
+	}
+
 	public final boolean isKnown(final Addressable node) {
 		return this.versions.get(node.getURI()) != null;
 	}
