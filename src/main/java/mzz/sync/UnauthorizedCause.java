@@ -3,5 +3,6 @@ package mzz.sync;
 /**
  * The cause for a failed authorization verification.
  */
-public interface UnauthorizedCause {
+public interface UnauthorizedCause extends java.io.Serializable {
+	String forRequest(Object request);
 }
