@@ -21,7 +21,7 @@ public final class CallbackSequencer {
             return;
         }
 
-        if (client.getClientImplementation().getSyncManager().isSynchronizing()) {
+        if (client.getClientImplementation().getSyncManager().isRunning()) {
             return;
         }
 

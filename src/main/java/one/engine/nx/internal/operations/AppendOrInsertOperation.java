@@ -1,6 +1,6 @@
 package one.engine.nx.internal.operations;
 
-import mzz.base.Preconditions;
+import mzz.util.Preconditions;
 import mzz.client.Client;
 
 import nx.core.Grammars;

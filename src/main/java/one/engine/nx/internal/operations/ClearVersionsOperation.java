@@ -30,7 +30,7 @@ public class ClearVersionsOperation extends ClearVersionsGrammarData implements 
             client.getMonitor().enter();
 
             // Versions are cleared on the server first, then locally.
-            SyncFactory.createConnection(client.getSyncContext()).clearVersions(nodeRef, noOfVersionToKeepOnServer, new nx.sync.connections.VersionsClearedCallback() {
+            client.getConnection().clearVersions(nodeRef, noOfVersionToKeepOnServer, new nx.sync.connections.VersionsClearedCallback() {
 
                 @Override
                 public void onUnauthorized(UnauthorizedCause cause, final String message) {

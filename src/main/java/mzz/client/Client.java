@@ -1,0 +1,143 @@
+package mzz.client;
+
+import java.util.Arrays;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.cache.factory.VersionFactory;
+import app.cache.factory.VersionNetwork;
+import mzz.channel.ChannelFactory;
+import mzz.rpc.RpcClients;
+import mzz.rpc.RpcMappingRegistry;
+import mzz.sync.SyncController;
+import mzz.sync.SyncFactory;
+import mzz.sync.SyncSession;
+import mzz.transaction.TransactionCallbacks;
+import mzz.util.TaskExecutor;
+
+import nx.auth.TokenRegistry;
+import nx.auth.Tokens;
+import nx.core.NetworkExecutor;
+import nx.core.NxBuilder;
+import nx.core.grammars.network.AbstractNetworkStatement;
+import nx.core.nodes.v01.Reference;
+import nx.remote.ConnectionSettings;
+import nx.remote.RemoteContext;
+import nx.remote.internal.wrapper.TransactionalConnection;
+import nx.rpcclient.messages.v01.RPCMessageListData;
+import nx.sync.connections.VersionsClearedCallback;
+
+/**
+ * A client of the server: a local version network kept in sync with the server through a sync session.
+ */
+public class Client implements NetworkExecutor {
+	private final SyncSession syncSession;
+	private final VersionNetwork versions;
+	private final TransactionalConnection connection;
+	private final TokenRegistry tokens = Tokens.newDefaultRegistry();
+	private final Monitor monitor = new Monitor();
+	private final LocalStore localStore = new LocalStore();
+
+	/**
+	 * The start: a client with a new local network, connected to the server at the given URL.
+	 */
+	public static Client create(String serverUrl) {
+		VersionNetwork versions = VersionFactory.createNetwork(NxBuilder.newNetwork());
+		RpcMappingRegistry sender = RpcClients.createMappingRegistry(RpcClients.createEndpoint(),
+				ChannelFactory.createDefaultChannel(), RpcClients.createDefaultTransportFactory());
+		sender.putRPCMapping(RPCMessageListData.class.getName(), Arrays.asList(serverUrl));
+		TransactionalConnection connection = new TransactionalConnection(sender, new ConnectionSettings() {
+			@Override
+			public boolean getReadFlushDefault() {
+				return false;
+			}
+
+			@Override
+			public boolean getWriteFlushDefault() {
+				return false;
+			}
+		}, new RemoteContext() {
+			@Override
+			public void onBackgroundFailure(Object context, Throwable t, Exception origin) {
+				System.err.println("Background failure: " + context);
+				t.printStackTrace();
+			}
+		});
+		return new Client(SyncFactory.createSession(versions, connection, new TaskExecutor() {
+			@Override
+			public void submit(Task task) {
+				task.run();
+			}
+		}), versions, connection);
+	}
+
+	@Override
+	public <GPResult, GPNetwork extends NetworkExecutor> GPResult execute(AbstractNetworkStatement<GPResult, GPNetwork> statement) {
+		return syncSession.execute(statement);
+	}
+
+	public SyncController getSyncManager() {
+		return syncSession.getController();
+	}
+
+	public SyncSession getSyncSession() {
+		return syncSession;
+	}
+
+	public TransactionalConnection getConnection() {
+		return connection;
+	}
+
+	public Monitor getMonitor() {
+		return monitor;
+	}
+
+	public LocalStore getLocalStore() {
+		return localStore;
+	}
+
+	public void registerSecret(String uri, String secret) {
+		tokens.store(uri, secret);
+	}
+
+	public void beginTransaction(TransactionCallbacks.BeginCallback callback) {
+		connection.beginTransaction(callback);
+	}
+
+	public void commitTransaction(TransactionCallbacks.CommitCallback callback) {
+		connection.finishTransaction(callback);
+	}
+
+	public boolean isTransactionActive() {
+		return connection.isTransactionActive();
+	}
+
+	public Client(SyncSession syncSession, VersionNetwork versions, TransactionalConnection connection) {
+		this.syncSession = syncSession;
+		this.versions = versions;
+		this.connection = connection;
+	}
+
+	/**
+	 * Reentrant lock around the client's work: user callbacks run in it, answers arrive on transport threads.
+	 */
+	public static class Monitor {
+		private final ReentrantLock lock = new ReentrantLock();
+
+		public void enter() {
+			lock.lock();
+		}
+
+		public void exit() {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * The versions kept in the client's local network.
+	 */
+	public class LocalStore {
+		public void clearLocalVersions(Reference<?> node, int keep, VersionsClearedCallback callback) {
+			SyncFactory.createConnection(versions).clearVersions(node, keep, callback);
+		}
+	}
+}

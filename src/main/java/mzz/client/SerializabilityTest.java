@@ -1,0 +1,5 @@
+package mzz.client;
+
+public interface SerializabilityTest {
+	boolean test(Object node);
+}

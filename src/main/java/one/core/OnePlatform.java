@@ -1,0 +1,7 @@
+package one.core;
+
+/**
+ * The platform a DSL is created for (OneEngineNx.newEngineNxDsl).
+ */
+public interface OnePlatform {
+}

@@ -1,0 +1,10 @@
+package one.core.dsl.callbacks;
+
+import one.core.dsl.callbacks.results.WithTransactionInitiatedResult;
+
+public interface WhenTransactionInitiated {
+
+    public void thenDo(WithTransactionInitiatedResult result);
+
+    public void onFailure(Throwable t);
+}

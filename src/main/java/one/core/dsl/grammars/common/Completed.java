@@ -1,0 +1,5 @@
+package one.core.dsl.grammars.common;
+
+public enum Completed {
+    INSTANCE
+}

@@ -1,0 +1,8 @@
+package one.engine.nx.nodes.v01;
+
+import java.io.Serializable;
+
+public class ReferenceData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
