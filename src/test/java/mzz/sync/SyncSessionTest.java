@@ -145,7 +145,7 @@ public class SyncSessionTest {
 		assertEquals(java.util.Arrays.asList(A, latest.getURI(), 1), answers);
 
 		Events undefined = new Events(1);
-		connection.resolve(NxBuilder.referenceTo("http://test/none"), resolveInto(undefined));
+		connection.resolve((Reference) NxBuilder.referenceTo("http://test/none"), resolveInto(undefined));
 		assertEquals("[undefined http://test/none]", undefined.await().toString());
 
 		List<List<ChainedVersionData>> pulled = new ArrayList<List<ChainedVersionData>>();
@@ -167,7 +167,7 @@ public class SyncSessionTest {
 		client.execute(put(a));
 		ChainedVersionData local = (ChainedVersionData) client.execute(append(node("c", A + "/c"), a));
 		Events commits = new Events(3);
-		connection.commit(local, new RelativeVersionData(NxBuilder.referenceOf(latest.getPreviousVersion()), 0), commitInto(commits));
+		connection.commit(local, new RelativeVersionData(latest.getPreviousVersion(), 0), commitInto(commits));
 		connection.commit(local, new RelativeVersionData(NxBuilder.referenceOf(latest), 0), commitInto(commits));
 		connection.commit((ChainedVersionData) client.execute(append(b, a)),
 				new RelativeVersionData(NxBuilder.referenceOf(server.getLatestVersion(a)), 0), commitInto(commits));
@@ -221,7 +221,7 @@ public class SyncSessionTest {
 		session.synchronize(put(a), impossible);
 		assertEquals("[impossible]", impossible.await().toString());
 		assertFalse(defined(session, a));
-		assertFalse(session.hasVersions(a) && session.getLatestVersion(a).getVersionNumber() > 1);
+		assertEquals(1, session.getLatestVersion(a).getVersionNumber()); // its version removed: back at the initial one
 
 		SyncSession failing = session(new VersionedNetworkConnection(server) {
 			@Override public void commit(ChainedVersionData version, RelativeVersionData base, CommitCallback callback) {

@@ -87,6 +87,12 @@ public class VersionedNetworkConnection implements SyncConnection {
 	 *         when the base is unknown), both included
 	 */
 	private List<ChainedVersionData> newestFirst(final Addressable node, final Reference<?> base) {
-		return this.network.getVersions(node, base, NxBuilder.referenceOf(VersionFactory.currentVersion(node)));
+		final List<ChainedVersionData> versions = this.network.getVersions(node, VersionFactory.initialVersion(node), VersionFactory.currentVersion(node));
+		for (int index = 0; index < versions.size(); index++) {
+			if (versions.get(index).getURI().equals(base.getURI())) {
+				return versions.subList(0, index + 1);
+			}
+		}
+		return versions;
 	}
 }

@@ -66,8 +66,8 @@ public final class ResolveResponseOperation
         List internalStatements =
             decorateStatements(statements);
 
-        VersionedTrees.visit(versionTree, network);
         VersionedTrees.checkStatements(network, internalStatements);
+        VersionedTrees.visit(versionTree, network);
 
         // Apply statements and store
         storeVersionTree(context, versionTree);
