@@ -2,9 +2,9 @@ package nx.core.statements.v01;
 
 import org.hamcrest.Matcher;
 
-import nx.core.internal.JavaNetwork;
-import nx.core.domain.Tree;
 import nx.core.domain.Network;
+import nx.core.domain.Tree;
+import nx.core.internal.JavaNetwork;
 import nx.core.statements.IsRetrieving;
 
 public class ExtractStatement extends BaseStatement<Tree<Object>> implements IsRetrieving {

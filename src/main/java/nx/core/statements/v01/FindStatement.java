@@ -3,8 +3,8 @@ package nx.core.statements.v01;
 import java.util.ArrayList;
 import java.util.List;
 
-import nx.core.domain.Tree;
 import nx.core.domain.Network;
+import nx.core.domain.Tree;
 import nx.core.statements.IsRetrieving;
 
 public class FindStatement extends BaseStatement<List<Object>> implements IsRetrieving {

@@ -2,8 +2,8 @@ package nx.core.statements.v01;
 
 import java.util.List;
 
-import nx.core.nodes.v01.Reference;
 import nx.core.domain.Network;
+import nx.core.nodes.v01.Reference;
 import nx.core.statements.IsRetrieving;
 
 public class GetChildrenReferencesStatement extends BaseStatement<List<String>> implements IsRetrieving {

@@ -1,7 +1,7 @@
 package nx.core.statements.v01;
 
-import nx.core.nodes.v01.Reference;
 import nx.core.domain.Network;
+import nx.core.nodes.v01.Reference;
 import nx.core.statements.IsRetrieving;
 
 public class GetNodeFromReferenceStatement<GPType> extends BaseStatement<GPType> implements IsRetrieving {

@@ -1,8 +1,8 @@
 package nx.core.statements.v01;
 
+import nx.core.domain.Network;
 import nx.core.nodes.v01.Reference;
 import nx.core.nodes.v01.ReferenceData;
-import nx.core.domain.Network;
 import nx.core.statements.IsRetrieving;
 
 public class GetNodeReferenceStatement<GPType> extends BaseStatement<Reference<GPType>> implements IsRetrieving {
