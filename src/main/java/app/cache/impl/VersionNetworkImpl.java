@@ -162,7 +162,7 @@ public class VersionNetworkImpl implements VersionNetwork {
 			Object resolvedVersionObject = NxBuilder.resolveReference(NxBuilder.referenceTo(versionReferenceId)).executeOn(this.tree.getNetwork());
 			if (resolvedVersionObject instanceof ChainedVersion) {
 				ChainedVersionData currentVersion = (ChainedVersionData) resolvedVersionObject;
-				if (removedVersionIDs.contains(currentVersion.getPreviousVersion().getURI())) {
+				if (currentVersion.getPreviousVersion() != null && removedVersionIDs.contains(currentVersion.getPreviousVersion().getURI())) {
 					if (currentVersion.getPreviousVersion().equals(NxBuilder.referenceTo(removedVersionIDs.get(0)))) {
 						//Point the previousVersion to the version before it in the list.
 						currentVersion.previousVersion = NxBuilder.referenceOf(previousVersion);
