@@ -7,12 +7,11 @@ import app.cache.factory.VersionFactory;
 import app.cache.factory.VersionNetwork;
 import mzz.channel.ChannelFactory;
 import mzz.rpc.RpcClients;
-import mzz.rpc.RpcMappingRegistry;
 import mzz.sync.SyncController;
 import mzz.sync.SyncFactory;
 import mzz.sync.SyncSession;
 import mzz.transaction.TransactionCallbacks;
-import mzz.util.TaskExecutor;
+import mzz.util.ExecutorTaskExecutor;
 
 import nx.auth.TokenRegistry;
 import nx.auth.Tokens;
@@ -24,7 +23,9 @@ import nx.remote.ConnectionSettings;
 import nx.remote.RemoteContext;
 import nx.remote.internal.wrapper.TransactionalConnection;
 import nx.rpcclient.messages.v01.RPCMessageListData;
+import nx.rpcclienturlconnection.internal.UrlConnectionRpcClient;
 import nx.sync.connections.VersionsClearedCallback;
+import one.utils.server.ShutdownCallback;
 
 /**
  * A client of the server: a local version network kept in sync with the server through a sync session.
@@ -33,6 +34,7 @@ public class Client implements NetworkExecutor {
 	private final SyncSession syncSession;
 	private final VersionNetwork versions;
 	private final TransactionalConnection connection;
+	private final UrlConnectionRpcClient sender;
 	private final TokenRegistry tokens = Tokens.newDefaultRegistry();
 	private final Monitor monitor = new Monitor();
 	private final LocalStore localStore = new LocalStore();
@@ -42,7 +44,7 @@ public class Client implements NetworkExecutor {
 	 */
 	public static Client create(String serverUrl) {
 		VersionNetwork versions = VersionFactory.createNetwork(NxBuilder.newNetwork());
-		RpcMappingRegistry sender = RpcClients.createMappingRegistry(RpcClients.createEndpoint(),
+		UrlConnectionRpcClient sender = (UrlConnectionRpcClient) RpcClients.createMappingRegistry(RpcClients.createEndpoint(),
 				ChannelFactory.createDefaultChannel(), RpcClients.createDefaultTransportFactory());
 		sender.putRPCMapping(RPCMessageListData.class.getName(), Arrays.asList(serverUrl));
 		TransactionalConnection connection = new TransactionalConnection(sender, new ConnectionSettings() {
@@ -62,12 +64,8 @@ public class Client implements NetworkExecutor {
 				t.printStackTrace();
 			}
 		});
-		return new Client(SyncFactory.createSession(versions, connection, new TaskExecutor() {
-			@Override
-			public void submit(Task task) {
-				task.run();
-			}
-		}), versions, connection);
+		return new Client(SyncFactory.createSession(versions, connection, new ExecutorTaskExecutor(Runnable::run)), versions,
+				connection, sender);
 	}
 
 	@Override
@@ -111,10 +109,19 @@ public class Client implements NetworkExecutor {
 		return connection.isTransactionActive();
 	}
 
-	public Client(SyncSession syncSession, VersionNetwork versions, TransactionalConnection connection) {
+	/**
+	 * Shuts the client's transports down.
+	 */
+	public void shutdown(ShutdownCallback callback) {
+		sender.shutdown(callback);
+	}
+
+	public Client(SyncSession syncSession, VersionNetwork versions, TransactionalConnection connection,
+			UrlConnectionRpcClient sender) {
 		this.syncSession = syncSession;
 		this.versions = versions;
 		this.connection = connection;
+		this.sender = sender;
 	}
 
 	/**
