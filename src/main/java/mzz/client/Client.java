@@ -1,7 +1,7 @@
 package mzz.client;
 
 import java.util.Arrays;
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.concurrent.locks.Lock;
 
 import app.cache.factory.VersionFactory;
 import app.cache.factory.VersionNetwork;
@@ -36,7 +36,7 @@ public class Client implements NetworkExecutor {
 	private final TransactionalConnection connection;
 	private final UrlConnectionRpcClient sender;
 	private final TokenRegistry tokens = Tokens.newDefaultRegistry();
-	private final Monitor monitor = new Monitor();
+	private final Monitor monitor;
 	private final LocalStore localStore = new LocalStore();
 
 	/**
@@ -70,7 +70,12 @@ public class Client implements NetworkExecutor {
 
 	@Override
 	public <GPResult, GPNetwork extends NetworkExecutor> GPResult execute(AbstractNetworkStatement<GPResult, GPNetwork> statement) {
-		return syncSession.execute(statement);
+		monitor.enter();
+		try {
+			return syncSession.execute(statement);
+		} finally {
+			monitor.exit();
+		}
 	}
 
 	public SyncController getSyncManager() {
@@ -98,11 +103,21 @@ public class Client implements NetworkExecutor {
 	}
 
 	public void beginTransaction(TransactionCallbacks.BeginCallback callback) {
-		connection.beginTransaction(callback);
+		monitor.enter();
+		try {
+			connection.beginTransaction(callback);
+		} finally {
+			monitor.exit();
+		}
 	}
 
 	public void commitTransaction(TransactionCallbacks.CommitCallback callback) {
-		connection.finishTransaction(callback);
+		monitor.enter();
+		try {
+			connection.finishTransaction(callback);
+		} finally {
+			monitor.exit();
+		}
 	}
 
 	public boolean isTransactionActive() {
@@ -122,13 +137,19 @@ public class Client implements NetworkExecutor {
 		this.versions = versions;
 		this.connection = connection;
 		this.sender = sender;
+		this.monitor = new Monitor(connection.getMonitor());
 	}
 
 	/**
-	 * Reentrant lock around the client's work: user callbacks run in it, answers arrive on transport threads.
+	 * The connection's reentrant lock: answers are handled in it; callers hold it while they use the connection or
+	 * the sync session.
 	 */
 	public static class Monitor {
-		private final ReentrantLock lock = new ReentrantLock();
+		private final Lock lock;
+
+		private Monitor(Lock lock) {
+			this.lock = lock;
+		}
 
 		public void enter() {
 			lock.lock();

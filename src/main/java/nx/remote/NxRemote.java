@@ -15,17 +15,22 @@ public class NxRemote {
 	}
 
 	public void commit(final RemoteCommitCallback callback) {
-		client.getConnection().sendWrites(new Completion() {
-			@Override
-			public void onAllSuccessfullySentAndReceived() {
-				callback.thenDo();
-			}
+		client.getMonitor().enter();
+		try {
+			client.getConnection().sendWrites(new Completion() {
+				@Override
+				public void onAllSuccessfullySentAndReceived() {
+					callback.thenDo();
+				}
 
-			@Override
-			public void onFailure(Throwable t) {
-				callback.onFailure(t);
-			}
-		});
+				@Override
+				public void onFailure(Throwable t) {
+					callback.onFailure(t);
+				}
+			});
+		} finally {
+			client.getMonitor().exit();
+		}
 	}
 
 	private NxRemote(Client client) {

@@ -44,8 +44,7 @@ public class DefaultOneDsl implements CoreDsl, PrivateDsl {
 
                     @Override
                     public void and(final When.Loaded callback) {
-                        Client c = Wrappers.unwrapClient(client);
-                        c.getSyncSession().synchronizeNode(Common.asNxReference(node, c), new WhenSynchronized() {
+                        WhenSynchronized listener = new WhenSynchronized() {
 
                             @Override
                             public void thenDo(final Object result, SynchronizationResult change) {
@@ -86,7 +85,14 @@ public class DefaultOneDsl implements CoreDsl, PrivateDsl {
                                     }
                                 });
                             }
-                        });
+                        };
+                        Client c = Wrappers.unwrapClient(client);
+                        c.getMonitor().enter();
+                        try {
+                            c.getSyncSession().synchronizeNode(Common.asNxReference(node, c), listener);
+                        } finally {
+                            c.getMonitor().exit();
+                        }
                     }
                 };
             }

@@ -53,7 +53,7 @@ public class Common {
      */
     public static <GPType> void executeStatement(final OneClient oneClient, Client client, IsModifiying<?> statement,
                                                  final WhenResponseFromServerReceived<GPType> callback) {
-        client.getSyncSession().synchronize((AbstractNetworkStatement) statement, new CommitListener() {
+        CommitListener listener = new CommitListener() {
 
             @Override
             public void onSuccessfullyCommitted(ChainedVersionData localVersion,
@@ -96,7 +96,13 @@ public class Common {
                     }
                 });
             }
-        });
+        };
+        client.getMonitor().enter();
+        try {
+            client.getSyncSession().synchronize((AbstractNetworkStatement) statement, listener);
+        } finally {
+            client.getMonitor().exit();
+        }
     }
 
     /**
