@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -75,9 +77,13 @@ public class TransactionalConnectionTest {
 	}
 
 	TransactionalConnection connection(final boolean holdFlushes) {
+		return connection(holdFlushes, (messages, callback) -> registry.call(messages, callback));
+	}
+
+	TransactionalConnection connection(final boolean holdFlushes, final MessageSender sender) {
 		MessageSender counting = (messages, callback) -> {
 			sent.add(messages.size());
-			registry.call(messages, callback);
+			sender.call(messages, callback);
 		};
 		return new TransactionalConnection(counting, new ConnectionSettings() {
 			@Override public boolean getReadFlushDefault() { return holdFlushes; }
@@ -214,5 +220,41 @@ public class TransactionalConnectionTest {
 		locked(secondConnection, () -> { second.synchronizeNode(NxBuilder.referenceOf(a), synced); return null; });
 		assertEquals("[CHANGED]", synced.await(1).toString());
 		assertTrue(locked(secondConnection, () -> (Boolean) NxBuilder.newExistsGrammar().node(a).contains(b).executeOn(second)));
+	}
+
+	@Test
+	public void secondWriteToANodeWaitsForTheAnswerToTheFirst() throws Exception {
+		BlockingQueue<Runnable> held = new LinkedBlockingQueue<Runnable>();
+		TransactionalConnection connection = connection(false, (messages, callback) -> held.add(() -> registry.call(messages, callback)));
+		locked(connection, () -> {
+			connection.clearVersions(a, 1, events);
+			connection.clearVersions(a, 1, events);
+			return null;
+		});
+		assertEquals("[1]", sent.toString());
+		held.take().run();
+		Runnable second = held.poll(10, TimeUnit.SECONDS);
+		assertEquals("[1, 1]", sent.toString());
+		second.run();
+		assertEquals("[cleared 0, cleared 0]", events.await(2).toString());
+	}
+
+	@Test
+	public void failuresReachTheCallbacksTheRemoteContextAndTheTransaction() throws Exception {
+		server.stop();
+		TransactionalConnection connection = connection(false);
+		locked(connection, () -> { connection.resolve(NxBuilder.referenceOf(a), events); return null; });
+		assertTrue(events.await(2).get(0).startsWith("background failure"));
+		assertTrue(events.seen.get(1).startsWith("failure"));
+
+		Events end = new Events("end ");
+		locked(connection, () -> {
+			connection.beginTransaction(end);
+			connection.resolve(NxBuilder.referenceOf(a), events);
+			connection.finishTransaction(end);
+			return null;
+		});
+		assertTrue(end.await(2).get(1).startsWith("end failure"));
+		assertTrue(events.await(1).get(2).startsWith("failure"));
 	}
 }
