@@ -1,6 +1,7 @@
 package mx.brararen;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +21,18 @@ public class ReadKeyTest {
 		Files.write(file.toPath(), bytes);
 
 		assertArrayEquals(bytes, ReadKey.readFile(file));
+	}
+
+	@Test
+	public void mainReadsExportCrtFromTheWorkingFolder() throws Exception {
+		final File file = new File(System.getProperty("user.dir"), "export.crt");
+		assertThrows(AssertionError.class, () -> ReadKey.main(new String[0]));
+		Files.write(file.toPath(), new byte[] { 1 });
+		try {
+			ReadKey.main(new String[0]);
+		} finally {
+			file.delete();
+		}
 	}
 
 }

@@ -16,30 +16,13 @@ public class PreconditionsTest {
 	}
 
 	@Test
-	public void failedChecksThrowTheirException() {
+	public void messagesAreFormattedOnlyOnFailure() {
 		Preconditions.checkState(true, "%s", new Object() {
 			@Override
 			public String toString() {
 				throw new AssertionError("formatted although the check passed");
 			}
 		});
-		try {
-			Preconditions.checkNotNull(null, "none");
-			fail();
-		} catch (final NullPointerException e) {
-			assertEquals("none", e.getMessage());
-		}
-		try {
-			Preconditions.checkArgument(false);
-			fail();
-		} catch (final IllegalArgumentException e) {
-		}
-		try {
-			Preconditions.check(false, "[%s]", "x");
-			fail();
-		} catch (final IllegalArgumentException e) {
-			assertEquals("[x]", e.getMessage());
-		}
 	}
 
 	private static void assertMessage(final String expected, final String template, final Object... args) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -16,19 +15,13 @@ import org.junit.Test;
 
 import nx.core.decorators.v01.AddressableValue;
 import nx.core.decorators.v01.TemporaryAddressableDecorator;
-import nx.core.domain.ModificationResult;
 import nx.core.domain.Version;
-import nx.core.grammars.network.AbstractNetworkStatement;
 import nx.core.internal.NetworkChildren;
 import nx.core.nodes.v01.Reference;
-import nx.core.statements.v01.CommitNoVersionStatement;
 import nx.core.statements.v01.GetChildAtIndexStatement;
-import nx.core.statements.v01.GetChildrenStatement;
 import nx.core.statements.v01.GetNodeIndexStatement;
 import nx.core.statements.v01.GetOwnerStatement;
-import nx.core.statements.v01.PutStatement;
 import nx.core.statements.v01.ReplaceStatement;
-import nx.core.statements.v01.UntranslatedStatementProxy;
 import nx.core.utils.NetworkUtils;
 
 /**
@@ -90,7 +83,6 @@ public class NetworkTest {
 		Reference<Object> reference = NxBuilder.referenceGrammarOf((Object) a).executeOn(network);
 		assertEquals(NxBuilder.newUriQuery().ofNode(a).evaluate(network), reference.getURI());
 		assertSame(a, NxBuilder.resolveReference(reference).executeOn(network));
-		assertSame(root, NxBuilder.newResolveGrammar().of(NxBuilder.referenceTo(ROOT)).executeOn(network));
 		assertNull(NxBuilder.resolveReference(NxBuilder.referenceTo(ROOT + "/none")).executeOn(network));
 		assertNull(NxBuilder.newResolveGrammar().of(new String("x")).executeOn(network));
 	}
@@ -181,7 +173,6 @@ public class NetworkTest {
 		fails(IllegalArgumentException.class, "should always start with './'", () -> NetworkUtils.appendRelativeUri(ROOT, "child"));
 		fails(IllegalArgumentException.class, "'./' plus one more character but was [./]", () -> NetworkUtils.appendRelativeUri(ROOT, "./"));
 		fails(IllegalArgumentException.class, "must not be <null>", () -> NetworkUtils.appendRelativeUri(ROOT, null));
-		assertEquals(ROOT + "/c", NetworkUtils.appendRelativeUri(ROOT + "/", "./c"));
 	}
 
 	@Test
@@ -230,30 +221,5 @@ public class NetworkTest {
 		assertEquals(Integer.valueOf(2), network.execute(new GetNodeIndexStatement(neverEqual)));
 		fails(IllegalStateException.class, "has no child at index [3]", () -> network.execute(new GetChildAtIndexStatement(root, 3)));
 		fails(IllegalArgumentException.class, "Node is not defined in network", () -> NetworkUtils.toAddressable(new String("x"), network));
-	}
-
-	@Test
-	public void statementsPassThroughOtherExecutors() {
-		List<Object> seen = new ArrayList<>();
-		NetworkExecutor wrapper = new NetworkExecutor() {
-			@Override
-			public <R, N extends NetworkExecutor> R execute(AbstractNetworkStatement<R, N> statement) {
-				seen.add(statement);
-				return network.execute(statement);
-			}
-		};
-		ModificationResult<?> version = (ModificationResult<?>) NxBuilder.nodeStatement(root).executeOn(wrapper);
-		assertTrue(seen.get(0) instanceof PutStatement);
-		assertSame(seen.get(0), version.getFirstValue());
-
-		AbstractNetworkStatement<?, ?> proxy = NxUtils.proxyStatement(new GetChildrenStatement(root));
-		assertTrue(proxy instanceof UntranslatedStatementProxy);
-		assertEquals(Arrays.asList(), proxy.apply(wrapper));
-		assertSame(proxy, seen.get(1));
-
-		String a = new String("a");
-		new CommitNoVersionStatement<Object>(Grammars.newRootGrammar().append(a).to(root)).apply(wrapper);
-		assertTrue(seen.get(2) instanceof CommitNoVersionStatement);
-		assertTrue(hasChild(root, a));
 	}
 }

@@ -17,6 +17,7 @@ import nx.core.Grammars;
 import nx.core.NetworkExecutor;
 import nx.core.NxBuilder;
 import nx.core.decorators.v01.AddressableValue;
+import nx.core.statements.v01.GetNodeIndexStatement;
 import nx.versions.nodes.v01.ChainedVersionData;
 
 public class VersionNetworkTest {
@@ -27,7 +28,6 @@ public class VersionNetworkTest {
 
 	@Before
 	public void setUp() {
-		nx.core.NxUtils.enable();
 		local = NxBuilder.newNetwork();
 		local.execute(Grammars.newPortGrammar().put(root));
 		versions = VersionFactory.createNetwork(local);
@@ -99,5 +99,9 @@ public class VersionNetworkTest {
 		assertEquals(1, versions.execute(Grammars.newSourceGrammar().node(root)).size());
 		assertTrue(versions.execute(Grammars.newGenericGrammar().node(root).hasChild(
 				NxBuilder.referenceTo("http://n.example/root/a"))));
+		// a plain value is looked up through the wrapped network (StatementTranslator.resolveReference)
+		final String value = new String("v");
+		local.execute(Grammars.newRootGrammar().append(value).to(root));
+		assertEquals(Integer.valueOf(1), versions.execute(new GetNodeIndexStatement(value)));
 	}
 }

@@ -6,10 +6,7 @@ public class ReferenceGrammar {
 
 	public static class ReferenceBuilder {
 
-		private final Reference<?> reference;
-
 		public ReferenceBuilder(final Reference<?> reference) {
-			this.reference = reference;
 		}
 	}
 }

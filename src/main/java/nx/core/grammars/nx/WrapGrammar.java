@@ -4,10 +4,7 @@ public class WrapGrammar {
 
 	public static class ValueWrapper<GPType> {
 
-		private final GPType value;
-
 		public ValueWrapper(final GPType value) {
-			this.value = value;
 		}
 	}
 }

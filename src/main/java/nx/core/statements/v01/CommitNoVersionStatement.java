@@ -1,13 +1,12 @@
 package nx.core.statements.v01;
 
-import nx.core.NetworkExecutor;
 import nx.core.domain.Network;
 import nx.core.statements.IsModifiying;
 
 /**
  * Applies the wrapped statement without creating a version for it.
  */
-public class CommitNoVersionStatement<GPResult> implements IsModifiying<GPResult> {
+public class CommitNoVersionStatement<GPResult> extends BaseStatement<GPResult> implements IsModifiying<GPResult> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -23,10 +22,7 @@ public class CommitNoVersionStatement<GPResult> implements IsModifiying<GPResult
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public GPResult apply(final NetworkExecutor network) {
-		if (network instanceof Network) {
-			return (GPResult) statement.apply(network);
-		}
-		return network.execute(this);
+	protected GPResult perform(final Network network) {
+		return (GPResult) statement.apply(network);
 	}
 }

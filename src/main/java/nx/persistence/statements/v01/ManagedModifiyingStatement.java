@@ -66,9 +66,4 @@ public abstract class ManagedModifiyingStatement implements ModifyingStatement {
 	protected static boolean isConnected(final NetworkExecutor environment, final Object parent, final Object child) {
 		return environment.execute(Grammars.newGenericGrammar().node(parent).hasChild(child));
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "(" + node + ")";
-	}
 }

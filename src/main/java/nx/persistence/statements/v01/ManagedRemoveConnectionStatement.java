@@ -23,11 +23,8 @@ public class ManagedRemoveConnectionStatement extends ManagedModifiyingStatement
 
 	private static final long serialVersionUID = 1L;
 
-	public Reference<?> child;
-
 	public ManagedRemoveConnectionStatement(final Addressable parent, final Reference<?> child) {
 		super(new RemoveStatement(parent, child), parent);
-		this.child = child;
 	}
 
 	@Deprecated
@@ -36,6 +33,7 @@ public class ManagedRemoveConnectionStatement extends ManagedModifiyingStatement
 
 	@Override
 	protected ModifyingStatement perform(final Network network) {
+		final Reference<?> child = ((RemoveStatement) statement).getChild();
 		final Object childObject = network.dereference(child);
 		final int index = network.getChildIds(NxBuilder.referenceOf(node)).indexOf(child.getURI());
 		statement.apply(network);
@@ -44,6 +42,7 @@ public class ManagedRemoveConnectionStatement extends ManagedModifiyingStatement
 
 	@Override
 	public ValidationMessage validate(final NetworkExecutor environment) {
+		final Reference<?> child = ((RemoveStatement) statement).getChild();
 		if (!isDefined(environment, node)) {
 			return ValidationMessageFactory.getOriginatingNodeNotDefined();
 		}

@@ -4,6 +4,7 @@ import nx.core.Addressable;
 import nx.core.NetworkExecutor;
 import nx.core.domain.Network;
 import nx.core.grammars.network.AbstractNetworkStatement;
+import nx.core.statements.v01.BaseStatement;
 import nx.persistence.RetrievingStatement;
 import nx.persistence.validationmessages.ValidationMessage;
 import nx.persistence.validationmessages.ValidationMessageFactory;
@@ -11,7 +12,7 @@ import nx.persistence.validationmessages.ValidationMessageFactory;
 /**
  * A statement that reads the network, together with the node it reads.
  */
-public class ManagedRetrievingStatement<GPResult> implements RetrievingStatement<GPResult> {
+public class ManagedRetrievingStatement<GPResult> extends BaseStatement<GPResult> implements RetrievingStatement<GPResult> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -29,11 +30,8 @@ public class ManagedRetrievingStatement<GPResult> implements RetrievingStatement
 	}
 
 	@Override
-	public GPResult apply(final NetworkExecutor network) {
-		if (network instanceof Network) {
-			return statement.apply(network);
-		}
-		return network.execute(this);
+	protected GPResult perform(final Network network) {
+		return statement.apply(network);
 	}
 
 	@Override
