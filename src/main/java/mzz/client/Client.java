@@ -64,7 +64,7 @@ public class Client implements NetworkExecutor {
 				t.printStackTrace();
 			}
 		});
-		return new Client(SyncFactory.createSession(versions, connection, new ExecutorTaskExecutor(Runnable::run)), versions,
+		return new Client(SyncFactory.createSession(versions, connection, new ExecutorTaskExecutor()), versions,
 				connection, sender);
 	}
 

@@ -106,9 +106,26 @@ public class SyncRulesTest {
 		for (RelativeVersionData base : deferred.bases) {
 			deltas.add(base.getDelta());
 		}
-		assertEquals(Arrays.asList(0, 0, 1), deltas);
+		assertEquals(Arrays.asList(0, 0, 1, 0), deltas); // c rejected after b landed: resent on b
 		assertEquals(deferred.bases.get(1).getBaseVersion(), deferred.bases.get(2).getBaseVersion());
 		assertTrue(hasChild(serverNetwork, a, node("c", "http://test/a/c")));
+	}
+
+	@Test
+	public void aLaterCommitDoesNotLandOnAnotherClientsVersion() throws Exception {
+		Deferred deferred = new Deferred(connection);
+		SyncSession session = session(deferred);
+		Events events = new Events(3);
+		session.synchronize(put(a), events);
+		session.synchronize(append(node("d", "http://test/a/d"), a), events);
+		session.synchronize(append(node("e", "http://test/a/e"), a), events);
+		deferred.calls.remove(0).run(); // put answered: d and e go out on its version
+		server.execute(append(node("x", "http://test/a/x"), a)); // another client
+		deferred.release();
+		assertEquals("[committed, committed, committed]", events.await().toString());
+		for (String name : Arrays.asList("d", "e", "x")) {
+			assertTrue(name, hasChild(session, a, node(name, "http://test/a/" + name)));
+		}
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class SyncSessionTest {
 	}
 
 	static SyncSession session(SyncConnection connection) {
-		return SyncFactory.createSession(VersionFactory.createNetwork(NxBuilder.newNetwork()), connection, new ExecutorTaskExecutor(Runnable::run));
+		return SyncFactory.createSession(VersionFactory.createNetwork(NxBuilder.newNetwork()), connection, new ExecutorTaskExecutor());
 	}
 
 	static AbstractNetworkStatement put(Object node) {
@@ -235,6 +235,21 @@ public class SyncSessionTest {
 	}
 
 	@Test
+	public void aFailedPriorityPullStillReappliesTheReceivedVersion() throws Exception {
+		SyncSession session = session(new VersionedNetworkConnection(server) {
+			boolean received;
+			@Override public void commit(ChainedVersionData version, RelativeVersionData base, CommitCallback callback) {
+				if (received) super.commit(version, base, callback); else { received = true; callback.onReceived(); }
+			}
+			@Override public <G extends Addressable> void resolve(Reference<G> ref, ResolveCallback<Addressable> callback) { callback.onFailure(new Exception("down")); }
+		});
+		Events events = new Events(1);
+		session.synchronize(put(a), events);
+		assertEquals("[committed]", events.await().toString());
+		assertTrue(defined(session, a) && defined(serverNetwork, a));
+	}
+
+	@Test
 	public void synchronizeNodeResolvesPullsAndReportsUndefined() throws Exception {
 		AddressableValue<String> b = node("b", A + "/b");
 		server.execute(put(a));
@@ -276,7 +291,7 @@ public class SyncSessionTest {
 	@Test
 	public void synchronizingDomainSynchronizesModifiedNodesInItsSessions() throws Exception {
 		SyncSession session = session(connection);
-		SynchronizingDomain domain = new SynchronizingDomain(server, new ExecutorTaskExecutor(Runnable::run));
+		SynchronizingDomain domain = new SynchronizingDomain(server, new ExecutorTaskExecutor());
 		domain.addSession(session);
 		domain.execute(Grammars.newPortGrammar().put(a));
 		assertTrue(server.hasVersions(a) && defined(serverNetwork, a));

@@ -39,14 +39,15 @@ public class VersionedNetworkConnection implements SyncConnection {
 	}
 
 	/**
-	 * Commits the version when the server holds no more versions after the base than the
-	 * client's unanswered commits (the delta), and the statement validates on the server.
+	 * Commits the version when the base is the server's latest and the statement validates there.
+	 * Otherwise the client pulls first (received), or, with earlier commits on the base still
+	 * unanswered (a delta), just resends after them (rejected).
 	 */
 	@Override
 	public void commit(final ChainedVersionData version, final RelativeVersionData base, final CommitCallback callback) {
 		final Addressable node = version.getNode();
-		if (newestFirst(node, base.getBaseVersion()).size() - 1 > base.getDelta()) {
-			callback.onReceived();
+		if (newestFirst(node, base.getBaseVersion()).size() > 1) {
+			if (base.getDelta() > 0) callback.onRejected(); else callback.onReceived();
 			return;
 		}
 		final ValidationMessage message = version.getStatement().validate(this.network);

@@ -207,8 +207,8 @@ public class TransactionalConnectionTest {
 	public void changeFromOneClientReachesTheSecondThroughTheServer() throws Exception {
 		TransactionalConnection firstConnection = connection(false);
 		TransactionalConnection secondConnection = connection(false);
-		SyncSession first = SyncFactory.createSession(VersionFactory.createNetwork(NxBuilder.newNetwork()), firstConnection, new ExecutorTaskExecutor(Runnable::run));
-		SyncSession second = SyncFactory.createSession(VersionFactory.createNetwork(NxBuilder.newNetwork()), secondConnection, new ExecutorTaskExecutor(Runnable::run));
+		SyncSession first = SyncFactory.createSession(VersionFactory.createNetwork(NxBuilder.newNetwork()), firstConnection, new ExecutorTaskExecutor());
+		SyncSession second = SyncFactory.createSession(VersionFactory.createNetwork(NxBuilder.newNetwork()), secondConnection, new ExecutorTaskExecutor());
 		AddressableValue<String> b = NxFactory.wrapValue("b").withUri(A + "/b");
 
 		locked(firstConnection, () -> { first.synchronize(put(a), events); return null; });
