@@ -2,6 +2,7 @@ package example;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import mzz.client.Client;
 import nx.core.Grammars;
@@ -55,6 +56,14 @@ public class ReadmeExample {
 
 	public static void main(String[] args) throws Exception {
 		RpcServerStandIn server = new RpcServerStandIn(0);
+		try {
+			run(server);
+		} finally {
+			server.stop();
+		}
+	}
+
+	static void run(RpcServerStandIn server) throws Exception {
 		ClientWrapper first = start(server.getUrl());
 
 		AddressableValue<String> root = NxFactory.wrapValue("notes").withUri("http://example/notes");
@@ -82,7 +91,7 @@ public class ReadmeExample {
 			}
 		};
 		new CommitOperation(commit).execute(first);
-		committed.get();
+		committed.get(30, TimeUnit.SECONDS);
 
 		ClientWrapper second = start(server.getUrl());
 		final CompletableFuture<Object> loaded = new CompletableFuture<Object>();
@@ -107,7 +116,7 @@ public class ReadmeExample {
 				loaded.completeExceptionally(t);
 			}
 		});
-		loaded.get();
+		loaded.get(30, TimeUnit.SECONDS);
 
 		System.out.println("Reloaded by the second client: " + root.getURI());
 		for (Object child : (List<?>) second.getClientImplementation().execute(NxBuilder.newGetChildrenGrammar().of(root))) {
@@ -117,6 +126,5 @@ public class ReadmeExample {
 
 		stop(first);
 		stop(second);
-		server.stop();
 	}
 }

@@ -121,7 +121,12 @@ public class Client implements NetworkExecutor {
 	}
 
 	public boolean isTransactionActive() {
-		return connection.isTransactionActive();
+		monitor.enter();
+		try {
+			return connection.isTransactionActive();
+		} finally {
+			monitor.exit();
+		}
 	}
 
 	/**

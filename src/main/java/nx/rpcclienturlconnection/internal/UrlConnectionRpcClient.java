@@ -42,19 +42,10 @@ public class UrlConnectionRpcClient implements RpcMappingRegistry {
 		synchronized (this) {
 			urls = mappings.get(RPCMessageListData.class.getName());
 		}
-		if (urls == null || urls.isEmpty()) {
-			callback.onFailure(new IllegalStateException("No service URL mapped for [" + RPCMessageListData.class.getName() + "]."));
-			return;
-		}
 		final String url = urls.get(0);
 
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			config.getChannel().getSerializer().serialize(RemoteMessageLists.create(messages), out);
-		} catch (RuntimeException e) {
-			callback.onFailure(e);
-			return;
-		}
+		config.getChannel().getSerializer().serialize(RemoteMessageLists.create(messages), out);
 
 		transportFor(url).send(url, out.toByteArray(), new RpcTransport.ResponseCallback() {
 			@SuppressWarnings("unchecked")
@@ -85,9 +76,12 @@ public class UrlConnectionRpcClient implements RpcMappingRegistry {
 	/**
 	 * Shuts down the transports of this client; the callback hears once all are down.
 	 */
-	public synchronized void shutdown(final ShutdownCallback callback) {
-		final List<RpcTransport> open = new ArrayList<RpcTransport>(transports.values());
-		transports.clear();
+	public void shutdown(final ShutdownCallback callback) {
+		final List<RpcTransport> open;
+		synchronized (this) {
+			open = new ArrayList<RpcTransport>(transports.values());
+			transports.clear();
+		}
 
 		final CallbackLatch latch = new CallbackLatch(open.size()) {
 			@Override

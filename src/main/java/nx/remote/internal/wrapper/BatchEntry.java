@@ -23,9 +23,4 @@ public class BatchEntry {
         this.message = message;
         this.callback = callback;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(message);
-    }
 }

@@ -17,6 +17,10 @@ public class CallbackQueue {
         completions.add(completion);
     }
 
+    public void remove(Completion completion) {
+        completions.remove(completion);
+    }
+
     public void flush() {
         List<Completion> done = new ArrayList<Completion>(completions);
         completions.clear();

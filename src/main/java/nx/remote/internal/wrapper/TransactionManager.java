@@ -38,7 +38,6 @@ public class TransactionManager {
     }
 
     public void prepareEnd() {
-        assert active : "No transaction is active.";
     }
 
     public void deactivate() {

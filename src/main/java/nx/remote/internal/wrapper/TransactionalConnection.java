@@ -166,6 +166,8 @@ public class TransactionalConnection implements Transactional {
 
             @Override
             public void onFailure(Throwable t) {
+                transactionManager.deactivate();
+                applyFlushDefaults();
                 callback.onFailure(t);
             }
         });
@@ -442,6 +444,7 @@ public class TransactionalConnection implements Transactional {
         @Override
         public void onFailure(Throwable t) {
             inFlightTracker.remove(sentBatch);
+            callbackQueue.remove(callback);
             callback.onFailure(t);
         }
 

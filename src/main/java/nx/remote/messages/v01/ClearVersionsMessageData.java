@@ -36,9 +36,4 @@ public class ClearVersionsMessageData implements AuthorizedRemoteNetworkMessage 
 	@Deprecated
 	public ClearVersionsMessageData() {
 	}
-
-	@Override
-	public String toString() {
-		return "ClearVersions [" + node + "] keep [" + keepLast + "]";
-	}
 }

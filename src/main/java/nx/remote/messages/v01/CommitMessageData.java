@@ -42,9 +42,4 @@ public class CommitMessageData implements CommitMessage {
 	@Deprecated
 	public CommitMessageData() {
 	}
-
-	@Override
-	public String toString() {
-		return "Commit [" + version + "]";
-	}
 }

@@ -37,9 +37,4 @@ public class PullVersionsMessageData implements AuthorizedRemoteNetworkMessage {
 	@Deprecated
 	public PullVersionsMessageData() {
 	}
-
-	@Override
-	public String toString() {
-		return "PullVersions [" + node + "] after [" + base + "]";
-	}
 }

@@ -34,9 +34,4 @@ public class ResolveMessageData implements AuthorizedRemoteNetworkMessage {
 	@Deprecated
 	public ResolveMessageData() {
 	}
-
-	@Override
-	public String toString() {
-		return "Resolve [" + node + "]";
-	}
 }

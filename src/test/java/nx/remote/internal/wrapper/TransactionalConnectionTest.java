@@ -1,6 +1,7 @@
 package nx.remote.internal.wrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -256,5 +257,9 @@ public class TransactionalConnectionTest {
 		});
 		assertTrue(end.await(2).get(1).startsWith("end failure"));
 		assertTrue(events.await(1).get(2).startsWith("failure"));
+		assertFalse(connection.isTransactionActive());
+		locked(connection, () -> { connection.sendReads(events); return null; });
+		assertEquals("sent", events.await(1).get(3)); // the failed completions are not called again
+		assertEquals(2, end.seen.size());
 	}
 }

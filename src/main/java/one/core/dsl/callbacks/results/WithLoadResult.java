@@ -5,7 +5,6 @@ import one.core.domain.OneClient;
 public class WithLoadResult<GPType> {
 
     private final OneClient client;
-    private final GPType node;
 
     public OneClient client() {
         return client;
@@ -13,6 +12,5 @@ public class WithLoadResult<GPType> {
 
     public WithLoadResult(OneClient client, GPType node) {
         this.client = client;
-        this.node = node;
     }
 }
