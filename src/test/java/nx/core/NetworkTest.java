@@ -194,6 +194,27 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void ownerOfANodeUnderTwoParentsIsItsUriParent() {
+		AddressableValue<String> garden = NxFactory.wrapValue("garden").withUri("http://test/garden");
+		AddressableValue<String> yard = NxFactory.wrapValue("yard").withUri("http://test/yard");
+		AddressableValue<String> pine = NxFactory.wrapValue("pine").withUri("http://test/garden/pine");
+		String cone = new String("cone");
+		append(garden, new String("moss"));
+		append(garden, pine);
+		append(pine, cone);
+		append(yard, new String("hay"));
+		append(yard, new String("straw"));
+		append(yard, pine);
+
+		// the parents are a HashSet, in which yard comes after garden
+		assertSame(garden, network.execute(new GetOwnerStatement(pine)));
+		assertEquals(Integer.valueOf(1), network.execute(new GetNodeIndexStatement(pine)));
+		network.execute(Grammars.newGatewayGrammar().remove(pine).fromNetwork());
+		assertFalse(hasChild(garden, pine) || defined(cone));
+		assertTrue(hasChild(yard, pine));
+	}
+
+	@Test
 	public void removingAnOwnedNodeRemovesItsDescendants() {
 		String a = new String("a");
 		String b = new String("b");

@@ -330,6 +330,10 @@ public class JavaNetwork implements Serializable, Network {
     for (String parent : parents) {
       parentId = parent;
     }
+    String uriParentId = nodeId.contains("/") ? CollectionUtils.normalizeId(NetworkUtils.getParentUri(nodeId)) : null;
+    if (parents.contains(uriParentId)) {
+      parentId = uriParentId;
+    }
 
     if (parentId == null) {
       return null;

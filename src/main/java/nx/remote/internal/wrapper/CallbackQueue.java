@@ -17,8 +17,8 @@ public class CallbackQueue {
         completions.add(completion);
     }
 
-    public void remove(Completion completion) {
-        completions.remove(completion);
+    public boolean remove(Completion completion) {
+        return completions.remove(completion);
     }
 
     public void flush() {

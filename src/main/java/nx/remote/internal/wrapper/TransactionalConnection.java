@@ -304,7 +304,7 @@ public class TransactionalConnection implements Transactional {
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    if (callbackQueue.remove(completion)) completion.onFailure(t);
                 }
             });
         }
@@ -444,8 +444,7 @@ public class TransactionalConnection implements Transactional {
         @Override
         public void onFailure(Throwable t) {
             inFlightTracker.remove(sentBatch);
-            callbackQueue.remove(callback);
-            callback.onFailure(t);
+            if (callbackQueue.remove(callback)) callback.onFailure(t);
         }
 
         private final RemoteAction sentBatch;

@@ -262,4 +262,22 @@ public class TransactionalConnectionTest {
 		assertEquals("sent", events.await(1).get(3)); // the failed completions are not called again
 		assertEquals(2, end.seen.size());
 	}
+
+	@Test
+	public void failedWriteBatchEndsATransactionWithoutReads() throws Exception {
+		TransactionalConnection connection = connection(false);
+		Events end = new Events("end ");
+		locked(connection, () -> { connection.beginTransaction(end); return null; });
+		end.await(1);
+		locked(connection, () -> { connection.clearVersions(a, 1, events); return null; });
+		server.stop();
+
+		locked(connection, () -> { connection.finishTransaction(end); return null; });
+		assertTrue(end.await(1).get(1).startsWith("end failure"));
+		assertTrue(events.await(1).get(0).startsWith("failure"));
+		assertFalse(connection.isTransactionActive());
+		locked(connection, () -> { connection.sendReads(events); return null; });
+		assertEquals("sent", events.await(1).get(1));
+		assertEquals(2, end.seen.size());
+	}
 }
