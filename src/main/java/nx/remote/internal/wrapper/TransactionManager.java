@@ -29,6 +29,10 @@ public class TransactionManager {
         return pendingBegins.removeFirst();
     }
 
+    public void removeBegin(TransactionBegin begin) {
+        pendingBegins.remove(begin);
+    }
+
     public boolean isActive() {
         return active;
     }

@@ -79,6 +79,21 @@ public class TransactionalConnection implements Transactional {
 
             @Override
             public void onFailure(Throwable t) {
+                transactionManager.removeBegin(callback);
+                if (!transactionManager.hasPendingBegin() && !transactionManager.isActive()) {
+                    for (BatchEntry entry : transactionManager.getQueuedWrites()) {
+                        pendingWrites.add(entry);
+                    }
+                    for (BatchEntry entry : transactionManager.getQueuedReads()) {
+                        pendingReads.add(entry);
+                    }
+                    if (!writeFlushScheduled) {
+                        sendWrites(wrapWithTrace("Failed beginning transaction"));
+                    }
+                    if (!readFlushScheduled) {
+                        sendReads(wrapWithTrace("Failed beginning transaction"));
+                    }
+                }
                 callback.onFailure(t);
             }
         });

@@ -39,6 +39,7 @@ import nx.core.utils.lighttree.LightNode;
 import nx.persistence.validationmessages.ValidationMessage;
 import nx.remote.ConnectionSettings;
 import nx.remote.MessageSender;
+import nx.remote.messages.RemoteResponse;
 import nx.rpcclienturlconnection.internal.UrlConnectionRpcClient;
 import nx.sync.connections.ClearCallback;
 import nx.sync.connections.CommitCallback;
@@ -50,6 +51,7 @@ import nx.sync.grammars.SynchronizationResult;
 import nx.sync.nodes.v01.VersionedNode;
 import nx.versions.nodes.v01.ChainedVersionData;
 import nx.versions.nodes.v01.RelativeVersionData;
+import one.async.joiner.ListCallback;
 import standin.RpcServerStandIn;
 
 /**
@@ -202,6 +204,29 @@ public class TransactionalConnectionTest {
 		locked(connection, () -> { connection.finishTransaction(events); return null; });
 		assertEquals("[undefined, then]", events.await(1).toString());
 		assertEquals("[1]", sent.toString());
+	}
+
+	@Test
+	public void failedBeginIsDroppedAndReleasesTheMessagesThatWaitedForIt() throws Exception {
+		BlockingQueue<ListCallback<RemoteResponse>> failing = new LinkedBlockingQueue<ListCallback<RemoteResponse>>();
+		TransactionalConnection connection = connection(true, (messages, callback) -> {
+			if (sent.size() == 1) failing.add(callback); else registry.call(messages, callback);
+		});
+		Events first = new Events("begin1 ");
+		locked(connection, () -> {
+			connection.resolve(NxBuilder.referenceOf(a), events); // held until the begin's flush
+			connection.beginTransaction(first);
+			connection.resolve((Reference) NxBuilder.referenceTo("http://test/none"), events); // waits for the begin
+			return null;
+		});
+		failing.take().onFailure(new Exception("down"));
+		assertTrue(first.await(1).get(0).startsWith("begin1 failure"));
+
+		Events second = new Events("begin2 ");
+		locked(connection, () -> { connection.beginTransaction(second); return null; });
+		assertEquals("[begin2 then]", second.await(1).toString());
+		assertEquals("undefined", events.await(2).get(1));
+		assertEquals(1, first.seen.size());
 	}
 
 	@Test
