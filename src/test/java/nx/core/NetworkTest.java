@@ -194,6 +194,18 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void nodeAppendedTwiceToOneParentStaysUntilItsLastLinkGoes() {
+		AddressableValue<String> node = NxFactory.wrapValue("n").withUri(ROOT + "/n");
+		append(root, node);
+		append(root, node);
+		network.execute(NxBuilder.wrapObjectGrammar(NxBuilder.referenceOf(node)).removeFrom(root));
+		assertEquals(Arrays.asList(node), children(root));
+
+		network.execute(Grammars.newGatewayGrammar().remove(root).fromNetwork());
+		assertFalse(defined(node) || defined(root));
+	}
+
+	@Test
 	public void ownerOfANodeUnderTwoParentsIsItsUriParent() {
 		AddressableValue<String> garden = NxFactory.wrapValue("garden").withUri("http://test/garden");
 		AddressableValue<String> yard = NxFactory.wrapValue("yard").withUri("http://test/yard");

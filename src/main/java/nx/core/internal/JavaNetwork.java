@@ -41,6 +41,7 @@ public class JavaNetwork implements Serializable, Network {
     if (parentId != null) {
       connectionsToId.get(childId).remove(parentId);
       connectionsFromId.get(parentId).remove(childId);
+      if (connectionsFromId.get(parentId).contains(childId)) connectionsToId.get(childId).add(parentId);
     }
 
     if (!(parentId == null || NetworkUtils.getParentUri(childAddress).equals(fromParentOwnership))) {
