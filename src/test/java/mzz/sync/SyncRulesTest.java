@@ -22,6 +22,8 @@ import app.cache.model.CallbackPair;
 import app.cache.model.SyncedVersion;
 import app.cache.model.VersionedPage;
 import app.sync.operations.CommitRequest;
+import app.sync.operations.CommitResponse;
+import app.sync.operations.SynchronizeNodeResponse;
 import app.sync.undo.VersionQueue;
 import mzz.sync.SyncSessionTest.Deferred;
 import mzz.sync.SyncSessionTest.Events;
@@ -31,6 +33,7 @@ import nx.core.NxBuilder;
 import nx.core.decorators.v01.AddressableValue;
 import nx.core.nodes.v01.Reference;
 import nx.sync.connections.PullCallback;
+import nx.sync.connections.ResolveCallback;
 import nx.sync.connections.SyncConnection;
 import nx.sync.connections.VersionedNetworkConnection;
 import nx.sync.internal.syncworker.OperationSelector;
@@ -126,6 +129,21 @@ public class SyncRulesTest {
 		for (String name : Arrays.asList("d", "e", "x")) {
 			assertTrue(name, hasChild(session, a, node(name, "http://test/a/" + name)));
 		}
+	}
+
+	@Test
+	public void aReceivedCommitIsAppliedOnceThoughItsPriorityPullFails() {
+		SyncWorker worker = new SyncWorker(VersionFactory.createNetwork(NxBuilder.newNetwork()), new VersionedNetworkConnection(server) {
+			@Override public <G extends Addressable> void resolve(Reference<G> ref, ResolveCallback<Addressable> callback) { callback.onFailure(new Exception("down")); }
+		});
+		ChainedVersionData version = (ChainedVersionData) worker.getSyncContext().getStore().execute(put(a));
+		List<String> heard = new ArrayList<String>();
+		worker.getCommits().getRunner().sendResponse(new SynchronizeNodeResponse(new CommitRequest(version, new Events(0))), new CommitResponse.Callback() {
+			@Override public void onSuccess() { heard.add("applied"); }
+			@Override public void onFailure(Throwable cause) { heard.add("failure"); }
+		});
+		worker.runOperations();
+		assertEquals("[applied]", heard.toString());
 	}
 
 	@Test

@@ -25,17 +25,17 @@ public final class SynchronizeNodeResponse extends CommitResponse
 				}
 				@Override public void onUndefined(final Reference<?> node) {
 					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
-					callback.onFailure(new RuntimeException("Not defined " + node));
+					worker.getCommits().getQueue().recordFailure(SynchronizeNodeResponse.this.getRequest(), new RuntimeException("Not defined " + node));
 				}
 				@Override public void onUnauthorized(
 					final UnauthorizedCause cause, final String message
 				) {
 					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
-					callback.onFailure(new Exception(message));
+					worker.getCommits().getQueue().recordFailure(SynchronizeNodeResponse.this.getRequest(), new Exception(message));
 				}
 				@Override public void onFailure(final Throwable throwable) {
 					CommitHelper.logCommitEvent(SynchronizeNodeResponse.this.getData(), synced, worker);
-					callback.onFailure(throwable);
+					worker.getCommits().getQueue().recordFailure(SynchronizeNodeResponse.this.getRequest(), throwable);
 				}
 			}
 		));
