@@ -499,7 +499,7 @@ public class TransactionalConnection implements Transactional {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            callback.onFailure(t);
+                            if (callbackQueue.remove(callback)) callback.onFailure(t);
                         }
                     });
                 }
@@ -513,7 +513,7 @@ public class TransactionalConnection implements Transactional {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            callback.onFailure(t);
+                            if (callbackQueue.remove(callback)) callback.onFailure(t);
                         }
                     });
                 }

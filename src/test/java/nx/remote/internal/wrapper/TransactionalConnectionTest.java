@@ -230,6 +230,25 @@ public class TransactionalConnectionTest {
 	}
 
 	@Test
+	public void failedDeferredFlushEndsTheCompletionThatWaitedForIt() throws Exception {
+		TransactionalConnection connection = connection(true, (messages, callback) -> {
+			if (sent.size() == 2) callback.onFailure(new Exception("down")); else registry.call(messages, callback);
+		});
+		Events first = new Events("first ");
+		locked(connection, () -> {
+			connection.resolve(NxBuilder.referenceOf(a), events);
+			connection.sendReads(first);
+			connection.resolve(NxBuilder.referenceOf(a), events); // flushed once the first batch is answered
+			return null;
+		});
+		assertTrue(first.await(1).get(0).startsWith("first failure"));
+		Events second = new Events("second ");
+		locked(connection, () -> { connection.sendReads(second); return null; });
+		assertEquals("[second sent]", second.await(1).toString());
+		assertEquals(1, first.seen.size());
+	}
+
+	@Test
 	public void changeFromOneClientReachesTheSecondThroughTheServer() throws Exception {
 		TransactionalConnection firstConnection = connection(false);
 		TransactionalConnection secondConnection = connection(false);
