@@ -1,5 +1,8 @@
 package one.async.joiner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Simple latch which counts the received Callbacks and calls the callback
  * handlers when all are in.
@@ -7,8 +10,8 @@ package one.async.joiner;
 public abstract class CallbackLatch
 {
     final int expected;
-    volatile int received;
-    volatile boolean failed;
+    final AtomicInteger received = new AtomicInteger();
+    final AtomicBoolean failed = new AtomicBoolean();
 
     public abstract void onCompleted();
 
@@ -16,9 +19,7 @@ public abstract class CallbackLatch
 
     public void registerSuccess()
     {
-        received++;
-
-        if (!failed && received == expected)
+        if (received.incrementAndGet() == expected && !failed.get())
         {
             onCompleted();
         }
@@ -26,19 +27,16 @@ public abstract class CallbackLatch
 
     public void registerFail(final Throwable t)
     {
-        if (!failed)
+        if (failed.compareAndSet(false, true))
         {
-            failed = true;
             onFailed(t);
         }
-        failed = true;
     }
 
     public CallbackLatch(final int expected)
     {
         assert expected >= 0;
         this.expected = expected;
-        failed = false;
 
         // nothing to wait for: complete immediately
         if (expected == 0)
