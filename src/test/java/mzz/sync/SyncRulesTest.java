@@ -31,7 +31,9 @@ import nx.core.Addressable;
 import nx.core.NetworkExecutor;
 import nx.core.NxBuilder;
 import nx.core.decorators.v01.AddressableValue;
+import nx.core.domain.Element;
 import nx.core.nodes.v01.Reference;
+import nx.core.statements.IsModifiying;
 import nx.sync.connections.PullCallback;
 import nx.sync.connections.ResolveCallback;
 import nx.sync.connections.SyncConnection;
@@ -144,6 +146,45 @@ public class SyncRulesTest {
 		});
 		worker.runOperations();
 		assertEquals("[applied]", heard.toString());
+	}
+
+	@Test
+	public void failedRemovalsAreDiscardedAndAppliedForTheWorkersListeners() throws Exception {
+		AddressableValue<String> b = node("b", "http://test/a/b");
+		AddressableValue<String> c = node("c", "http://test/a/c");
+		server.execute(put(a));
+		SyncWorker worker = new SyncWorker(VersionFactory.createNetwork(NxBuilder.newNetwork()), new VersionedNetworkConnection(server) {
+			// the newest version only: the removal of b finds no b; c cannot be loaded
+			@Override public void pullVersions(Addressable node, Reference<ChainedVersionData> base, PullCallback callback) {
+				if (node.getURI().equals(c.getURI())) callback.onFailure(new Exception("down"));
+				else super.pullVersions(node, server.getLatestVersion(node).getPreviousVersion(), callback);
+			}
+			@Override public <G extends Addressable> void resolve(Reference<G> ref, ResolveCallback<Addressable> callback) {
+				if (ref.getURI().equals(c.getURI())) callback.onFailure(new Exception("down")); else super.resolve(ref, callback);
+			}
+		});
+		List<String> heard = new ArrayList<String>();
+		worker.getCompletion().getCompositeListener().addListener(new VersionListener() {
+			@Override public void onStatementsModified(List<IsModifiying<Element>> statements) { }
+			@Override public void onVersionChanged(ChainedVersionData version) { }
+			@Override public void onNodeCreated(Reference<?> node) { heard.add("created " + node.getURI()); }
+			@Override public void onNodeRemoved(Reference<?> node) { heard.add("removed " + node.getURI()); }
+			@Override public void onNodeUpdated(Reference<?> node) { heard.add("updated " + node.getURI()); }
+		});
+		Events events = new Events(4);
+		worker.synchronizeNode(new SynchronizeNodeRequest(NxBuilder.referenceOf(a), events));
+		for (int run = 0; run < 2; run++) { // a without a child, then a with the child c
+			heard.clear();
+			server.execute(append(b, a));
+			server.execute(NxBuilder.wrapObjectGrammar(NxBuilder.referenceOf(b)).removeFrom(a));
+			worker.synchronizeNode(new SynchronizeNodeRequest(NxBuilder.referenceOf(a), events));
+			assertEquals("[updated http://test/a, removed http://test/a]", heard.subList(0, 2).toString());
+			if (run == 0) {
+				server.execute(append(c, a));
+				worker.synchronizeNode(new SynchronizeNodeRequest(NxBuilder.referenceOf(a), events));
+			}
+		}
+		assertEquals("failure down", events.await().get(3));
 	}
 
 	@Test

@@ -14,6 +14,10 @@ import nx.versions.nodes.v01.ChainedVersionData;
 public class CompositeSyncListener implements VersionListener {
   private final List<VersionListener> listeners = (new LinkedList<VersionListener>());
 
+  public void addListener(VersionListener listener) {
+    this.listeners.add(listener);
+  }
+
   @Override
   public void onVersionChanged(ChainedVersionData data) {
     Iterator<VersionListener> iterator = this.listeners.iterator();

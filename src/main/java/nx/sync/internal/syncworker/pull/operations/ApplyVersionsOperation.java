@@ -114,6 +114,8 @@ public class ApplyVersionsOperation
             firstCallback(this)      .onFailure(failure);
             remainingCallbacks(this).onFailure(failure);
 
+            discardTask(this, context);
+            applyTask(this, context);
             return;
         }
 
@@ -124,6 +126,9 @@ public class ApplyVersionsOperation
             {
                 firstCallback(ApplyVersionsOperation.this)      .onFailure(cause);
                 remainingCallbacks(ApplyVersionsOperation.this).onFailure(cause);
+
+                discardTask(ApplyVersionsOperation.this, context);
+                applyTask(ApplyVersionsOperation.this, context);
             }
 
             @Override
