@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import app.cache.factory.VersionFactory;
 import mzz.client.Client;
+import nx.core.Addressable;
 import nx.core.Grammars;
 import nx.core.NxBuilder;
 import nx.core.NxFactory;
@@ -105,7 +106,7 @@ public class EngineTest {
 		@Override public void onImpossible(WithImpossibleContext context) { add("impossible"); }
 		@Override public void onUnauthorized(WithUnauthorizedContext context) { add("unauthorized"); }
 		@Override public void onFailure(Throwable t) { add("failure " + t); }
-		@Override public void thenDo(WithLoadResult<Object> result) { add(result.client()); }
+		@Override public void thenDo(WithLoadResult<Object> result) { add(result.client() + " " + ((Addressable) result.node()).getURI()); }
 		@Override public void onUndefined(WithUndefinedContext context) { add("undefined"); }
 		@Override public void thenDo(WithVersionsClearedResult result) { add("cleared " + result.noOfClearedVersions()); }
 		@Override public void thenDo(WithCommittedResult result) { add("committed"); }
@@ -173,7 +174,7 @@ public class EngineTest {
 		assertEquals("[done, done]", events.await());
 
 		ClientWrapper second = start(server.getUrl());
-		assertEquals("[" + second + "]", reload(a, second));
+		assertEquals("[" + second + " " + A + "]", reload(a, second));
 		assertEquals("[" + A + "/c, " + A + "/b]", children(second, a).toString());
 		assertEquals("[undefined]", reload(NxBuilder.referenceTo("http://test/none"), second));
 	}
@@ -219,7 +220,7 @@ public class EngineTest {
 		new AppendOrInsertOperation<Object>(safe).execute(second);
 		assertEquals("[done]", ((Events) safe.operationCallback).await());
 		assertEquals("[" + A + "/x, " + A + "/x1]", children(second, a).toString());
-		assertEquals("[" + client + "]", reload(a, client));
+		assertEquals("[" + client + " " + A + "]", reload(a, client));
 		assertEquals(children(second, a), children(client, a));
 
 		safe.strictAddress = true;
