@@ -23,6 +23,8 @@ public class TokensTest {
 		assertEquals("secret", identified.getValue());
 		assertEquals(Authorization.READWRITE, identified.getAuthorization());
 		assertEquals("user", identified.getIdentification());
+		assertEquals("NxAuth.noAccessToken(none).for(user)",
+				Tokens.withIdentification(Tokens.createToken("none", Authorization.NOTHING), "user").toString());
 
 		final TokenWithoutSecret unsecured = Tokens.createUnsecuredToken();
 		assertEquals(Authorization.READONLY, unsecured.getAuthorization());

@@ -58,6 +58,8 @@ public class TokenData implements Serializable, TokenWithSecret{
 			return "NxAuth.readWriteToken("+value+").for("+( identification)+")";
 		} else if (authorization.equals(Authorization.WRITEONLY)){
 			return "NxAuth.writeOnlyToken("+value+").for("+( identification)+")";
+		} else if (authorization.equals(Authorization.NOTHING)){
+			return "NxAuth.noAccessToken("+value+").for("+( identification)+")";
 		} else {
 			throw new IllegalStateException("Invalid Authorization enum value");
 		}
