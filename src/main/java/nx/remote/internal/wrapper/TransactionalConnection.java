@@ -460,6 +460,12 @@ public class TransactionalConnection implements Transactional {
         public void onFailure(Throwable t) {
             inFlightTracker.remove(sentBatch);
             if (callbackQueue.remove(callback)) callback.onFailure(t);
+
+            deferredCallbacks.addPending(new FlushDeferredTask(this.callback));
+
+            if (!hasInFlightCallbacks()) {
+                deferredCallbacks.runPending();
+            }
         }
 
         private final RemoteAction sentBatch;

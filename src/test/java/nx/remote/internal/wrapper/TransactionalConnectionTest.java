@@ -230,6 +230,20 @@ public class TransactionalConnectionTest {
 	}
 
 	@Test
+	public void beginWaitingForAnotherBatchStartsWhenThatBatchFails() throws Exception {
+		BlockingQueue<ListCallback<RemoteResponse>> failing = new LinkedBlockingQueue<ListCallback<RemoteResponse>>();
+		TransactionalConnection connection = connection(false, (messages, callback) -> failing.add(callback));
+		Events begin = new Events("begin ");
+		locked(connection, () -> {
+			connection.resolve(NxBuilder.referenceOf(a), events);
+			connection.beginTransaction(begin); // waits until the resolve is answered
+			return null;
+		});
+		failing.take().onFailure(new Exception("down"));
+		assertEquals("[begin then]", begin.await(1).toString());
+	}
+
+	@Test
 	public void failedDeferredFlushEndsTheCompletionThatWaitedForIt() throws Exception {
 		TransactionalConnection connection = connection(true, (messages, callback) -> {
 			if (sent.size() == 2) callback.onFailure(new Exception("down")); else registry.call(messages, callback);
