@@ -39,9 +39,8 @@ public class JavaNetwork implements Serializable, Network {
             .normalizeId(fromParentOwnership) : fromParentOwnership);
 
     if (parentId != null) {
-      connectionsToId.get(childId).remove(parentId);
       connectionsFromId.get(parentId).remove(childId);
-      if (connectionsFromId.get(parentId).contains(childId)) connectionsToId.get(childId).add(parentId);
+      if (!connectionsFromId.get(parentId).contains(childId)) connectionsToId.get(childId).remove(parentId);
     }
 
     if (!(parentId == null || NetworkUtils.getParentUri(childAddress).equals(fromParentOwnership))) {
