@@ -73,7 +73,7 @@ public class NxBuilder {
 	}
 
     public static NxStatement<Version<?>> nodeStatement(Object node) {
-        return NetworkChildren.wrap(Grammars.newProbeGrammar().getVersion(node));
+        return NetworkChildren.wrap(Grammars.newProbeGrammar().put(node));
     }
 
 	public static UpdateGrammar newUpdateGrammar() {
@@ -128,7 +128,7 @@ public class NxBuilder {
 		return new NodeQueryGrammar();
 	}
 
-	public static NodeQueryGrammar newNxGrammarB() {
+	public static NodeQueryGrammar newIsResolvedQuery() {
 		return new NodeQueryGrammar();
 	}
 

@@ -14,7 +14,7 @@ public interface Network extends NetworkExecutor {
 
 	public Addressable insert(Object parent, Object insertChild, Integer i);
 
-	public Addressable append(Object parent, Object connectTo);
+	public Addressable append(Object parent, Object child);
 
 	public List<String> getChildIds(Reference<?> parent);
 

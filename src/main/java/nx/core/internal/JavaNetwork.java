@@ -31,19 +31,19 @@ public class JavaNetwork implements Serializable, Network {
   private final Map<String, Object> objectsFromIds = new HashMap<>();
   private final ObjectIdManager idsFromObjectsManager = new ObjectIdManager();
 
-  private void disconnect(String childAddress, String fromParentOwnership) {
+  private void disconnect(String childAddress, String parentAddress) {
     assert childAddress != null : "Cannot deinitialize a node <null> in network";
 
     String childId = CollectionUtils.normalizeId(childAddress);
-    String parentId = (fromParentOwnership != null ? CollectionUtils
-            .normalizeId(fromParentOwnership) : fromParentOwnership);
+    String parentId = (parentAddress != null ? CollectionUtils
+            .normalizeId(parentAddress) : parentAddress);
 
     if (parentId != null) {
       connectionsFromId.get(parentId).remove(childId);
       if (!connectionsFromId.get(parentId).contains(childId)) connectionsToId.get(childId).remove(parentId);
     }
 
-    if (!(parentId == null || NetworkUtils.getParentUri(childAddress).equals(fromParentOwnership))) {
+    if (!(parentId == null || NetworkUtils.getParentUri(childAddress).equals(parentAddress))) {
       return;
     }
 
@@ -65,14 +65,14 @@ public class JavaNetwork implements Serializable, Network {
     }
   }
 
-  private String generateId(String name, Addressable parent, NetworkExecutor network2) {
+  private String generateId(String name, Addressable parent, NetworkExecutor network) {
     int counter = 1;
-    String result = CollectionUtils.toPrefix(parent.getURI()) + name;
+    String baseId = CollectionUtils.toPrefix(parent.getURI()) + name;
 
-    String newId = result;
+    String newId = baseId;
 
     while (objectsFromIds.keySet().contains(newId)) {
-      newId = result + "_" + String.valueOf(counter);
+      newId = baseId + "_" + String.valueOf(counter);
       counter++;
     }
 
@@ -243,22 +243,22 @@ public class JavaNetwork implements Serializable, Network {
   }
 
   @Override
-  public Addressable append(Object parent1, Object connectTo) {
-    Reference<?> parentReference = toReference(parent1);
+  public Addressable append(Object parent, Object child) {
+    Reference<?> parentReference = toReference(parent);
 
     List<String> parentChildren = connectionsFromId.get(CollectionUtils.normalizeId(parentReference.getURI()));
 
     Preconditions.checkState(parentChildren != null, "Children of owner node not initialized: [%s]",
-            connectTo);
+            child);
 
-    Reference<?> childReference = findOrAddReference(connectTo, parentReference, parentChildren.size());
+    Reference<?> childReference = findOrAddReference(child, parentReference, parentChildren.size());
  
     parentChildren.add(childReference.getURI());
     connectionsToId.get(CollectionUtils.normalizeId(childReference.getURI())).add(
             CollectionUtils.normalizeId(parentReference.getURI()));
 
-    return connectTo instanceof Addressable ? (Addressable)connectTo : NxUtils
-            .decorateTemporary(connectTo).withURI(CollectionUtils.normalizeId(childReference.getURI()));
+    return child instanceof Addressable ? (Addressable)child : NxUtils
+            .decorateTemporary(child).withURI(CollectionUtils.normalizeId(childReference.getURI()));
   }
 
   @Override
@@ -344,7 +344,7 @@ public class JavaNetwork implements Serializable, Network {
 
   @Override
   public <GPResult, GPNetwork extends NetworkExecutor> GPResult execute(AbstractNetworkStatement<GPResult, GPNetwork> grammar) {
-    return (GPResult)((AbstractNetworkStatement)grammar).apply(this);
+    return grammar.apply(this);
   }
 
   @Override
@@ -448,9 +448,9 @@ public class JavaNetwork implements Serializable, Network {
     List<String> objectsToRemove = new ArrayList<String>(getChildIds(reference));
     
     for (String objectId : objectsToRemove) {
-      Reference<?> woop = NxBuilder.referenceTo(objectId);
+      Reference<?> childReference = NxBuilder.referenceTo(objectId);
       
-      if (!remove(woop)) { // recursive
+      if (!remove(childReference)) { // recursive
         return false;
       }
     }
@@ -557,11 +557,11 @@ public class JavaNetwork implements Serializable, Network {
   public Object getChild(Object node, int index) {
     assert contains(node) : "Cannot determine node at index in undefined node [" + node + "]";
 
-    Reference<?> references = toReference(node);
+    Reference<?> reference = toReference(node);
     
-    Preconditions.checkState(references != null, "Node [%s] could not be found in network.", node);
+    Preconditions.checkState(reference != null, "Node [%s] could not be found in network.", node);
 
-    List<String> childrenIds = getChildIds(references);
+    List<String> childrenIds = getChildIds(reference);
 
     Preconditions.checkState(childrenIds.size() > index, "Node [%s] has no child at index [%s]",
             node, index);

@@ -14,28 +14,28 @@ public class NetworkChildren {
   /**
    * Append all children of A to node B recursively, i.e. B contains all descendants of A
    */
-  public static final void appendChildren(NetworkExecutor source1, Object oldParent1, NetworkExecutor source, Object oldParent) {
-    Preconditions.checkState(NxBuilder.newExistsGrammar().node(oldParent1).inNetwork().apply(source1), "Cannot append children from " +
-            "node undefined in source network [node: %s].", oldParent1);
+  public static final void appendChildren(NetworkExecutor sourceNetwork, Object sourceParent, NetworkExecutor targetNetwork, Object targetParent) {
+    Preconditions.checkState(NxBuilder.newExistsGrammar().node(sourceParent).inNetwork().apply(sourceNetwork), "Cannot append children from " +
+            "node undefined in source network [node: %s].", sourceParent);
     
-    List<?> children = source1.execute(Grammars.newSourceGrammar().node(oldParent1));
+    List<?> children = sourceNetwork.execute(Grammars.newSourceGrammar().node(sourceParent));
     
     for (Object child : children) {
-      if (source1 == source && isChild(source, oldParent, child)) {
+      if (sourceNetwork == targetNetwork && isChild(targetNetwork, targetParent, child)) {
         continue;
       }
 
       // attach only if node does not already exist in new parent
-      if (!NxBuilder.newExistsGrammar().node(oldParent).child(child).apply(source)) {
-        source.execute(Grammars.newRootGrammar().node(child).to(oldParent));
+      if (!NxBuilder.newExistsGrammar().node(targetParent).child(child).apply(targetNetwork)) {
+        targetNetwork.execute(Grammars.newRootGrammar().node(child).to(targetParent));
       }
       
-      appendChildren(source1, child, source, child); // copy rest
+      appendChildren(sourceNetwork, child, targetNetwork, child); // copy rest
     }
   }
   
-  public static final boolean isChild(NetworkExecutor source, Object oldParent, Object test) {
-    return source.execute(Grammars.newGenericGrammar().node(oldParent).hasChild(test));
+  public static final boolean isChild(NetworkExecutor network, Object parent, Object child) {
+    return network.execute(Grammars.newGenericGrammar().node(parent).hasChild(child));
   }
   
   public static <GPResult> StatementAdapter<GPResult> wrap(AbstractNetworkStatement<GPResult, ? extends NetworkExecutor> action) {

@@ -57,10 +57,10 @@ public class ListMap<GKey, GValue> implements Serializable {
 	/**
 	 * Removes the key and all its associated values.
 	 * 
-	 * @param linkName
+	 * @param key
 	 */
-	public void removeKey(final GKey linkName) {
-		map.remove(linkName);
+	public void removeKey(final GKey key) {
+		map.remove(key);
 	}
 
 	private List<GValue> getOrCreateList(final GKey key) {
@@ -77,16 +77,16 @@ public class ListMap<GKey, GValue> implements Serializable {
 	 * Removes a value from the values of the key. The key is removed when no
 	 * values remain.
 	 * 
-	 * @param linkName
+	 * @param key
 	 * @param value
 	 */
-	public void removeValue(final GKey linkName, final GValue value) {
+	public void removeValue(final GKey key, final GValue value) {
 
-		final List<GValue> values = getOrCreateList(linkName);
+		final List<GValue> values = getOrCreateList(key);
 		values.remove(value);
 
 		if (values.size() == 0) {
-			map.remove(linkName);
+			map.remove(key);
 		}
 	}
 

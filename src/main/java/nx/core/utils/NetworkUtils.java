@@ -128,7 +128,7 @@ public class NetworkUtils {
 		final Addressable newRoot = toAddressable(tree
 				.getRoot(), network);
 
-		final Tree<Addressable> task = NxBuilder.newDefineTreeGrammar()
+		final Tree<Addressable> newTree = NxBuilder.newDefineTreeGrammar()
 				.withRoot(newRoot)
 				.inNetwork(NxBuilder.newNetwork());
 
@@ -139,44 +139,43 @@ public class NetworkUtils {
 					.withRoot(child)
 					.inNetwork(tree.getNetwork());
 
-			final Tree<Addressable> childTree2 = addressableTree(childTree, network);
+			final Tree<Addressable> addressableChildTree = addressableTree(childTree, network);
 
 			final ModificationResult<?> result = (ModificationResult<?>) NxBuilder.newAppendGrammar()
-					.node(childTree2)
+					.node(addressableChildTree)
 					.to(newRoot)
-					.inNetwork(task.getNetwork());
+					.inNetwork(newTree.getNetwork());
 
 			NxUtils.checkVersion(result);
 		}
 
-		return task;
+		return newTree;
 
 	}
 
-	public static Addressable toAddressable(final Object val,
+	public static Addressable toAddressable(final Object node,
 			final NetworkExecutor network) {
-		if (NxUtils.isAddressable(val)) {
-			return (Addressable) val;
+		if (NxUtils.isAddressable(node)) {
+			return (Addressable) node;
 		}
 
-		final Class<?> class1 = val.getClass();
+		final Class<?> nodeClass = node.getClass();
 
-		final Boolean isDefined = NxBuilder.newIsDefinedGrammar().forNode(val)
+		final Boolean isDefined = NxBuilder.newIsDefinedGrammar().forNode(node)
 				.build().executeIn(network);
 
 		Preconditions
 				.check(
 						isDefined,
 						"Cannot identify node [%s] of type [%s] in network. Node is not defined in network.",
-						val, class1);
+						node, nodeClass);
 
-		final TemporaryAddressableGrammar<?> node = NetworkUtils.temporaryNode(val);
-		return node.makeAddressable(network);
+		return NetworkUtils.temporaryNode(node).makeAddressable(network);
 
 	}
 
-	public static Addressable asAddressable(final Object val, final NetworkExecutor network) {
-		return toAddressable(val, network);
+	public static Addressable asAddressable(final Object node, final NetworkExecutor network) {
+		return toAddressable(node, network);
 	}
 
 	/**
@@ -210,7 +209,7 @@ public class NetworkUtils {
 	public static <GPType> TemporaryAddressableGrammar<GPType> temporaryNode(
 			final GPType node) {
 
-		final TemporaryAddressableGrammar<GPType> result = new TemporaryAddressableGrammar<GPType>(node) {
+		return new TemporaryAddressableGrammar<GPType>(node) {
 
 			@Override
 			protected TemporaryAddressableDecorator<GPType> decorate(
@@ -219,7 +218,6 @@ public class NetworkUtils {
 			}
 
 		};
-		return result;
 
 	}
 

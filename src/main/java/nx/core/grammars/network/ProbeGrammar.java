@@ -4,7 +4,7 @@ import nx.core.statements.v01.PutStatement;
 
 public class ProbeGrammar {
 
-	public PutStatement getVersion(final Object node) {
+	public PutStatement put(final Object node) {
 		return new PutStatement(node);
 	}
 }

@@ -20,7 +20,7 @@ import static app.sync.pull.SyncUtils.firstCallback;
 import static app.sync.pull.SyncUtils.remainingCallbacks;
 import static app.cache.callbacks.ModifyingStatementDecorator.buildStatements;
 import static app.cache.callbacks.ModifyingStatementDecorator.decorateStatements;
-import static nx.core.NxBuilder.newNxGrammarB;
+import static nx.core.NxBuilder.newIsResolvedQuery;
 import static nx.core.NxBuilder.referenceOf;
 import static nx.sync.grammars.SynchronizationResult.CHANGED;
 import static nx.sync.grammars.SynchronizationResult.UNCHANGED;
@@ -44,7 +44,7 @@ public final class ResolveResponseOperation
 
         if(context.getWorker().getCache().contains(rootNode))
         {
-            assert (Boolean) newNxGrammarB()
+            assert (Boolean) newIsResolvedQuery()
                 .forNode(rootNode)
                 .isResolved()
                 .evaluate(network);
@@ -108,7 +108,7 @@ public final class ResolveResponseOperation
             
             if(isUndefined(referenceOf(version)))
             {
-                boolean isDefined = (Boolean) newNxGrammarB()
+                boolean isDefined = (Boolean) newIsResolvedQuery()
                         .forNode(node)
                         .isResolved()
                         .evaluate(context.getWorker().getRepository().getNetwork());

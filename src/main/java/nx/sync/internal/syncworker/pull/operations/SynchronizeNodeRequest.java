@@ -5,7 +5,7 @@ import app.sync.pull.SyncContext;
 import nx.core.nodes.v01.Reference;
 import nx.sync.grammars.SynchronizationCallback;
 
-import static nx.core.NxBuilder.newNxGrammarB;
+import static nx.core.NxBuilder.newIsResolvedQuery;
 
 public class SynchronizeNodeRequest
 {
@@ -63,11 +63,11 @@ public class SynchronizeNodeRequest
             "Cannot synchronize reference <null>";
 
         VersionNetwork network = context.getWorker().getRepository().getNetwork();
-        boolean versionResolved = (Boolean) newNxGrammarB()
+        boolean versionResolved = (Boolean) newIsResolvedQuery()
             .forNode(node)
             .isResolved()
             .evaluate(network);
-        boolean uriResolved = (Boolean) newNxGrammarB()
+        boolean uriResolved = (Boolean) newIsResolvedQuery()
             .forUri(node.getURI())
             .isResolved()
             .evaluate(network);
