@@ -8,24 +8,24 @@ import app.persistence.factories.ReplaceFactory;
 
 public class StatementFactory {
 
-	public final static InsertFactory newNodeBuilder() {
+	public final static InsertFactory newInsertFactory() {
 		return new InsertFactory();
 	}
 
-	public final static AppendFactory newStatementBuilder() {
+	public final static AppendFactory newAppendFactory() {
 		return new AppendFactory();
 	}
 
-	public final static PutFactory newStatementVisitor() {
+	public final static PutFactory newPutFactory() {
 		return new PutFactory();
 	}
 
-	public final static RemoveFactory newStatementCollector() {
+	public final static RemoveFactory newRemoveFactory() {
 		return new RemoveFactory();
 	}
 
 	
-	public final static ReplaceFactory newStatementResolver() {
+	public final static ReplaceFactory newReplaceFactory() {
 		return new ReplaceFactory();
 	}
 

@@ -108,20 +108,20 @@ public class ManagedStatementsTest {
 	@Test
 	public void executingReturnsUndoThatRestoresNetwork() {
 		final Runnable onlyA = () -> assertEquals(List.of(a), children(root));
-		assertUndone(StatementFactory.newStatementBuilder().appender(b).appendTo(root),
+		assertUndone(StatementFactory.newAppendFactory().appender(b).appendTo(root),
 				() -> assertEquals(List.of(a, b), children(root)), () -> { onlyA.run(); assertFalse(defined(b)); });
-		assertUndone(StatementFactory.newNodeBuilder().inserter(b).into(root).atIndex(0),
+		assertUndone(StatementFactory.newInsertFactory().inserter(b).into(root).atIndex(0),
 				() -> assertEquals(List.of(b, a), children(root)), onlyA);
 		net.execute(Grammars.newRootGrammar().append(b).to(root));
-		assertUndone(StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(a)).from(root),
+		assertUndone(StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(a)).from(root),
 				() -> assertEquals(List.of(b), children(root)), () -> assertEquals(List.of(a, b), children(root)));
-		assertUndone(StatementFactory.newStatementResolver().of(a).with(node("root/a", "a2")),
+		assertUndone(StatementFactory.newReplaceFactory().of(a).with(node("root/a", "a2")),
 				() -> assertEquals("a2", ((AddressableValue<?>) children(root).get(0)).getDecorated()),
 				() -> assertSame(a, children(root).get(0)));
-		assertUndone(StatementFactory.newStatementVisitor().put(absent),
+		assertUndone(StatementFactory.newPutFactory().put(absent),
 				() -> assertTrue(defined(absent)), () -> assertFalse(defined(absent)));
 		net.execute(Grammars.newPortGrammar().put(absent));
-		assertUndone(StatementFactory.newStatementCollector().byNode(absent).build(),
+		assertUndone(StatementFactory.newRemoveFactory().byNode(absent).build(),
 				() -> assertFalse(defined(absent)), () -> assertTrue(defined(absent)));
 		final ModifyingStatement unchanged = VersionFactory.initialVersion(root).getStatement();
 		assertSame(unchanged, net.execute(unchanged).getSecond());
@@ -137,27 +137,27 @@ public class ManagedStatementsTest {
 
 	@Test
 	public void validationMessages() {
-		assertValidation(IsPossible.class, StatementFactory.newStatementBuilder().appender(b).appendTo(root));
-		assertValidation(NodeToBeAppendedToNotDefined.class, StatementFactory.newStatementBuilder().appender(b).appendTo(absent), absent, b);
-		assertValidation(ConnectionAlreadyDefined.class, StatementFactory.newStatementBuilder().appender(a).appendTo(root), root, a);
-		assertValidation(NodeToBeAppendedToNotDefined.class, StatementFactory.newNodeBuilder().inserter(b).into(absent).atIndex(0), absent, b);
-		assertValidation(ConnectionAlreadyDefined.class, StatementFactory.newNodeBuilder().inserter(a).into(root).atIndex(0), root, a);
-		assertValidation(OriginatingNodeNotDefined.class, StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(a)).from(absent), absent, NxBuilder.referenceOf(a));
-		assertValidation(TargetNodeNotDefined.class, StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(b)).from(root), root, NxBuilder.referenceOf(b));
+		assertValidation(IsPossible.class, StatementFactory.newAppendFactory().appender(b).appendTo(root));
+		assertValidation(NodeToBeAppendedToNotDefined.class, StatementFactory.newAppendFactory().appender(b).appendTo(absent), absent, b);
+		assertValidation(ConnectionAlreadyDefined.class, StatementFactory.newAppendFactory().appender(a).appendTo(root), root, a);
+		assertValidation(NodeToBeAppendedToNotDefined.class, StatementFactory.newInsertFactory().inserter(b).into(absent).atIndex(0), absent, b);
+		assertValidation(ConnectionAlreadyDefined.class, StatementFactory.newInsertFactory().inserter(a).into(root).atIndex(0), root, a);
+		assertValidation(OriginatingNodeNotDefined.class, StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(a)).from(absent), absent, NxBuilder.referenceOf(a));
+		assertValidation(TargetNodeNotDefined.class, StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(b)).from(root), root, NxBuilder.referenceOf(b));
 		net.execute(Grammars.newPortGrammar().put(b));
-		assertValidation(ConnectionNotDefined.class, StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(b)).from(root), root, NxBuilder.referenceOf(b));
-		assertValidation(IsPossible.class, StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(a)).from(root));
+		assertValidation(ConnectionNotDefined.class, StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(b)).from(root), root, NxBuilder.referenceOf(b));
+		assertValidation(IsPossible.class, StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(a)).from(root));
 		net.execute(Grammars.newRootGrammar().append(node("root/a/c", "c")).to(a));
-		assertValidation(NodeToBeRemovedHasChildren.class, StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(a)).from(root), NxBuilder.referenceOf(a));
+		assertValidation(NodeToBeRemovedHasChildren.class, StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(a)).from(root), NxBuilder.referenceOf(a));
 		net.execute(Grammars.newRootGrammar().append(a).to(b));
-		assertValidation(IsPossible.class, StatementFactory.newStatementCollector().byReference(NxBuilder.referenceOf(a)).from(b));
-		assertValidation(NodeAlreadyDefined.class, StatementFactory.newStatementVisitor().put(a), a);
-		assertValidation(IsPossible.class, StatementFactory.newStatementVisitor().put(absent));
-		assertValidation(NodeNotDefined.class, StatementFactory.newStatementCollector().byNode(absent).build(), absent);
-		assertValidation(NodeToBeReplacedNotDefined.class, StatementFactory.newStatementResolver().of(absent).with("x"), absent);
-		assertValidation(IsPossible.class, StatementFactory.newStatementResolver().of(a).with(node("root/a", "a2")));
+		assertValidation(IsPossible.class, StatementFactory.newRemoveFactory().byReference(NxBuilder.referenceOf(a)).from(b));
+		assertValidation(NodeAlreadyDefined.class, StatementFactory.newPutFactory().put(a), a);
+		assertValidation(IsPossible.class, StatementFactory.newPutFactory().put(absent));
+		assertValidation(NodeNotDefined.class, StatementFactory.newRemoveFactory().byNode(absent).build(), absent);
+		assertValidation(NodeToBeReplacedNotDefined.class, StatementFactory.newReplaceFactory().of(absent).with("x"), absent);
+		assertValidation(IsPossible.class, StatementFactory.newReplaceFactory().of(a).with(node("root/a", "a2")));
 		// validated against a version network, as the sync does
-		assertEquals(ConnectionAlreadyDefined.class, StatementFactory.newStatementBuilder().appender(a).appendTo(root)
+		assertEquals(ConnectionAlreadyDefined.class, StatementFactory.newAppendFactory().appender(a).appendTo(root)
 				.validate(VersionFactory.createNetwork(net)).getClass());
 	}
 }

@@ -51,14 +51,14 @@ public class ModifyingStatementDecorator {
 		if (elementReference == null && parent == null) {
 			assert NxUtils.isAddressable(object) : "Every incoming node should be decorated as addressable.";
 			
-			ModifyingStatement graphStatement = StatementFactory.newStatementVisitor().put(NxUtils.asAddressable(object));
+			ModifyingStatement graphStatement = StatementFactory.newPutFactory().put(NxUtils.asAddressable(object));
 			nodeList.add(graphStatement);
 		}
 		
 		//Add resolve statement if addressable reference was resolved:
 		if (elementReference != null) {
 			final Reference<?> targetReference = NxBuilder.referenceGrammarOf(elementReference).executeOn(network);
-			final ModifyingStatement resolveStatement = StatementFactory.newStatementResolver().of(targetReference).with(object);
+			final ModifyingStatement resolveStatement = StatementFactory.newReplaceFactory().of(targetReference).with(object);
 			nodeList.add(resolveStatement);
 		}
 		//Append the value to the parent node unless the parent already contains it:
@@ -69,7 +69,7 @@ public class ModifyingStatementDecorator {
 			if (nodeExistsInNetwork && nodeExists) {
 				//Nothing to do...
 			} else {
-				nodeList.add(StatementFactory.newStatementBuilder().appender(object).appendTo(NxUtils.asAddressable(parent)));
+				nodeList.add(StatementFactory.newAppendFactory().appender(object).appendTo(NxUtils.asAddressable(parent)));
 			}
 		}
 		

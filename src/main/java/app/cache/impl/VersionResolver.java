@@ -60,7 +60,7 @@ public class VersionResolver {
 		final ChainedVersionData nextVersionData = createVersion(pair);
 		//Add the new version to the list of versions 
 		final Reference<?> destNode = getVersionsReference(pair.getFirst().getAddressable());
-		tree.getNetwork().execute(StatementFactory.newStatementBuilder().appender(nextVersionData).appendTo(destNode));
+		tree.getNetwork().execute(StatementFactory.newAppendFactory().appender(nextVersionData).appendTo(destNode));
 		verifyLatest(NxBuilder.referenceOf(pair.getFirst().getAddressable()));
 		return nextVersionData;
 	}
@@ -201,7 +201,7 @@ public class VersionResolver {
 		
 		//If the version isn't linked to the accessor yet, link it
 		if (!tree.getNetwork().execute(Grammars.newGenericGrammar().of(accessor).linkedTo(version)).booleanValue()) { 
-		    final ModifyingStatement statement = StatementFactory.newStatementBuilder().appender(version).appendTo(accessor);
+		    final ModifyingStatement statement = StatementFactory.newAppendFactory().appender(version).appendTo(accessor);
 		    NxUtils.checkVersion((Element) (statement.executeOn(this.tree.getNetwork())));
 		}
 		

@@ -205,25 +205,25 @@ public class StatementTranslator {
     private static ModifyingStatement translateInsert(final InsertStatement statement, final NetworkExecutor context) throws StatementTranslationException {
         final Addressable targetNode = NetworkUtils.asAddressable(statement.getTarget(), context);
         final Object node = statement.getOperand();
-        return StatementFactory.newNodeBuilder().inserter(node).into(targetNode).atIndex(statement.getIndex());
+        return StatementFactory.newInsertFactory().inserter(node).into(targetNode).atIndex(statement.getIndex());
     }
 
     private static ModifyingStatement translateAppend(final AppendStatement statement, final NetworkExecutor context) throws StatementTranslationException {
         final Addressable appendingNode = NetworkUtils.asAddressable(statement.getTarget(), context);
         final Object addedNode = statement.getOperand();
-        return StatementFactory.newStatementBuilder().appender(addedNode).appendTo(appendingNode);
+        return StatementFactory.newAppendFactory().appender(addedNode).appendTo(appendingNode);
     }
 
     private static ModifyingStatement translateRemove(final RemoveStatement statement, final NetworkExecutor context) throws StatementTranslationException {
         final Addressable removedNode = NetworkUtils.asAddressable(statement.getTarget(), context);
         final Reference<?> sourceRef = statement.getOperand();
-        return StatementFactory.newStatementCollector().byReference(sourceRef).from(removedNode);
+        return StatementFactory.newRemoveFactory().byReference(sourceRef).from(removedNode);
     }
 
     private static ModifyingStatement translateReplace(final ReplaceStatement statement, final NetworkExecutor context) throws StatementTranslationException {
         final Object replacement = statement.getOperand();
         final Addressable target = NetworkUtils.asAddressable(statement.getTarget(), context);
-        return StatementFactory.newStatementResolver().of(target).with(replacement);
+        return StatementFactory.newReplaceFactory().of(target).with(replacement);
     }
 
     private static ModifyingStatement translatePut(final PutStatement statement, final NetworkExecutor context) throws StatementTranslationException {

@@ -57,9 +57,9 @@ public class ValidationMessageFactory
 		return nodeNotDefined;
 	}
 
-	public static ValidationMessage nodeToBeRemovedHasChildren(List<String> parents)
+	public static ValidationMessage nodeToBeRemovedHasChildren(List<String> children)
 	{
-		return new NodeToBeRemovedHasChildren(parents);
+		return new NodeToBeRemovedHasChildren(children);
 	}
 	
 	public static ValidationMessage getNodeToBeReplacedNotDefined()

@@ -23,17 +23,17 @@ public class RemoteAction {
 	 * @return returns every message from this action that is targeted at the
 	 *         addressable
 	 */
-	public List<RemoteMessage> getActionsFor(Addressable addressable) {
-		List<RemoteMessage> actions = new LinkedList<RemoteMessage>();
+	public List<RemoteMessage> getMessagesFor(Addressable addressable) {
+		List<RemoteMessage> targeted = new LinkedList<RemoteMessage>();
 		for (RemoteMessage msg : messages) {
 			if (RemoteMessages.isNetworkMessage(msg)){
 				RemoteNetworkMessage message = RemoteMessages.asNetworkMessage(msg);
 				if (message.getTarget().getURI().equals(addressable.getURI())) {
-					actions.add(message);
+					targeted.add(message);
 				}
 			}
 		}
-		return actions;
+		return targeted;
 	}
 
 	public RemoteAction(List<RemoteMessage> messages, ListCallback<RemoteResponse> callback) {

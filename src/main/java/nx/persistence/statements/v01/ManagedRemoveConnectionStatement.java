@@ -37,7 +37,7 @@ public class ManagedRemoveConnectionStatement extends ManagedModifiyingStatement
 		final Object childObject = network.dereference(child);
 		final int index = network.getChildIds(NxBuilder.referenceOf(node)).indexOf(child.getURI());
 		statement.apply(network);
-		return StatementFactory.newNodeBuilder().inserter(childObject).into(node).atIndex(index);
+		return StatementFactory.newInsertFactory().inserter(childObject).into(node).atIndex(index);
 	}
 
 	@Override

@@ -37,12 +37,12 @@ public class InFlightTracker {
         return inFlight.size();
     }
 
-    public Iterable<RemoteMessage> actionsFor(Addressable node) {
-        List<RemoteMessage> actions = new ArrayList<RemoteMessage>();
+    public Iterable<RemoteMessage> messagesFor(Addressable node) {
+        List<RemoteMessage> messages = new ArrayList<RemoteMessage>();
         for (RemoteAction action : inFlight) {
-            actions.addAll(action.getActionsFor(node));
+            messages.addAll(action.getMessagesFor(node));
         }
-        return actions;
+        return messages;
     }
 
     public void runWhenFree(Runnable task) {

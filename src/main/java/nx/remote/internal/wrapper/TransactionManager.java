@@ -56,11 +56,11 @@ public class TransactionManager {
         queuedWrites.add(entry);
     }
 
-    public Iterable<BatchEntry> getQueuedReads() {
+    public Iterable<BatchEntry> takeQueuedReads() {
         return drain(queuedReads);
     }
 
-    public Iterable<BatchEntry> getQueuedWrites() {
+    public Iterable<BatchEntry> takeQueuedWrites() {
         return drain(queuedWrites);
     }
 

@@ -74,17 +74,17 @@ public class TransactionalConnection implements Transactional {
         flushReads(new Completion() {
             @Override
             public void onAllSuccessfullySentAndReceived() {
-                endTransaction();
+                startPendingTransaction();
             }
 
             @Override
             public void onFailure(Throwable t) {
                 transactionManager.removeBegin(callback);
                 if (!transactionManager.hasPendingBegin() && !transactionManager.isActive()) {
-                    for (BatchEntry entry : transactionManager.getQueuedWrites()) {
+                    for (BatchEntry entry : transactionManager.takeQueuedWrites()) {
                         pendingWrites.add(entry);
                     }
-                    for (BatchEntry entry : transactionManager.getQueuedReads()) {
+                    for (BatchEntry entry : transactionManager.takeQueuedReads()) {
                         pendingReads.add(entry);
                     }
                     if (!writeFlushScheduled) {
@@ -106,7 +106,7 @@ public class TransactionalConnection implements Transactional {
     }
 
 
-    private void endTransaction() {
+    private void startPendingTransaction() {
 
         if (transactionManager.isActive()) {
             return;
@@ -157,15 +157,15 @@ public class TransactionalConnection implements Transactional {
 
                 callback.thenDo();
 
-                endTransaction();
+                startPendingTransaction();
 
                 if (!transactionManager.isActive()) {
 
-                    for (BatchEntry entry : transactionManager.getQueuedWrites()) {
+                    for (BatchEntry entry : transactionManager.takeQueuedWrites()) {
                         pendingWrites.add(entry);
                     }
 
-                    for (BatchEntry entry : transactionManager.getQueuedReads()) {
+                    for (BatchEntry entry : transactionManager.takeQueuedReads()) {
                         pendingReads.add(entry);
                     }
 
@@ -210,11 +210,11 @@ public class TransactionalConnection implements Transactional {
     }
 
     @Override
-    public void commit(ChainedVersionData base,
-                       RelativeVersionData version,
+    public void commit(ChainedVersionData version,
+                       RelativeVersionData base,
                        CommitCallback callback){
 
-        BatchEntry entry = new BatchEntry(new CommitMessageData(base, version, Tokens.UNSPECIFIED_TOKEN), callback);
+        BatchEntry entry = new BatchEntry(new CommitMessageData(version, base, Tokens.UNSPECIFIED_TOKEN), callback);
 
         if (transactionManager.hasPendingBegin()) {
 
@@ -225,7 +225,7 @@ public class TransactionalConnection implements Transactional {
             pendingWrites.add(entry);
 
             if (!writeFlushScheduled) {
-                sendWrites(wrapWithTrace("Committing version [" + base + "]."));
+                sendWrites(wrapWithTrace("Committing version [" + version + "]."));
             }
         }
 
@@ -332,11 +332,11 @@ public class TransactionalConnection implements Transactional {
     }
 
     private boolean hasBlockingMessage(Addressable node) {
-        for (RemoteMessage unsent : this.inFlightTracker.actionsFor(node)) {
+        for (RemoteMessage inFlight : this.inFlightTracker.messagesFor(node)) {
 
-            if (RemoteMessages.isNetworkMessage(unsent)) {
-                assert RemoteMessages.asNetworkMessage(unsent).getTarget().getURI().equals(node.getURI());
-                if (RemoteMessages.asNetworkMessage(unsent).isNetworkRequired()) {
+            if (RemoteMessages.isNetworkMessage(inFlight)) {
+                assert RemoteMessages.asNetworkMessage(inFlight).getTarget().getURI().equals(node.getURI());
+                if (RemoteMessages.asNetworkMessage(inFlight).isNetworkRequired()) {
                     return true;
                 }
             }
