@@ -21,8 +21,7 @@ public class ObjectSerializer implements Serializer {
 		try {
 			objectIn = new ObjectInputStream(in);
 
-			Object object = objectIn.readObject();
-			return object;
+			return objectIn.readObject();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} catch (ClassNotFoundException e) {

@@ -74,12 +74,9 @@ public class VersionedNetwork implements SyncSession{
 	}
 	
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <GPResult extends DomainNode<?>, GPNetwork extends NetworkExecutor> void synchronize(AbstractNetworkStatement<GPResult, GPNetwork> statement, CommitListener callback){
-		final GPResult result = (GPResult) this.versions.execute(statement);
-		final DomainNode<?> node = (DomainNode<?>) result;
-		syncWorker.processVersion((DomainNode<?>) node, callback);
+		syncWorker.processVersion(this.versions.execute(statement), callback);
 	}
 
 	@Override

@@ -67,11 +67,11 @@ public class SyncSessionTest {
 	}
 
 	static boolean defined(NetworkExecutor network, Object node) {
-		return (Boolean) NxBuilder.newExistsGrammar().node(node).exists().executeOn(network);
+		return NxBuilder.newExistsGrammar().node(node).exists().executeOn(network);
 	}
 
 	static boolean hasChild(NetworkExecutor network, Object parent, Object child) {
-		return defined(network, parent) && (Boolean) NxBuilder.newExistsGrammar().node(parent).contains(child).executeOn(network);
+		return defined(network, parent) && NxBuilder.newExistsGrammar().node(parent).contains(child).executeOn(network);
 	}
 
 	/** Records the calls on the callbacks of the sync layer, in order. */

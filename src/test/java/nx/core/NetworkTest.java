@@ -39,11 +39,11 @@ public class NetworkTest {
 	}
 
 	boolean defined(Object node) {
-		return (Boolean) NxBuilder.newExistsGrammar().node(node).exists().executeOn(network);
+		return NxBuilder.newExistsGrammar().node(node).exists().executeOn(network);
 	}
 
 	boolean hasChild(Object parent, Object child) {
-		return (Boolean) NxBuilder.newExistsGrammar().node(parent).contains(child).executeOn(network);
+		return NxBuilder.newExistsGrammar().node(parent).contains(child).executeOn(network);
 	}
 
 	List<Object> children(Object parent) {
@@ -93,7 +93,7 @@ public class NetworkTest {
 		String b = new String("b");
 		append(root, a);
 		append(root, b);
-		String id = (String) NxBuilder.newUriQuery().ofNode(a).evaluate(network);
+		String id = NxBuilder.newUriQuery().ofNode(a).evaluate(network);
 		String z = new String("z");
 		network.execute(new ReplaceStatement(a, z));
 		assertEquals(Arrays.asList(z, b), children(root));

@@ -67,7 +67,7 @@ public class ManagedStatementsTest {
 	}
 
 	private boolean defined(final Object node) {
-		return (Boolean) NxBuilder.newExistsGrammar().node(node).exists().executeOn(net);
+		return NxBuilder.newExistsGrammar().node(node).exists().executeOn(net);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class ModifyingStatementDecorator {
 			Reference<?> referenceOfObject = NxBuilder.referenceOf((Addressable)object);
 			elementReference = NxBuilder.newResolveGrammar().of(referenceOfObject).executeOn(network);
 		} else {
-			Boolean isElement = (Boolean) NxBuilder.newExistsGrammar().node(object).exists().executeOn(network);
+			Boolean isElement = NxBuilder.newExistsGrammar().node(object).exists().executeOn(network);
 			if (isElement) {
 				elementReference = NxBuilder.newResolveGrammar().of(object).executeOn(network);
 			}
@@ -64,8 +64,8 @@ public class ModifyingStatementDecorator {
 		//Append the value to the parent node unless the parent already contains it:
 		if (parent != null) {
 			//Check if node exists in network:
-			final boolean nodeExistsInNetwork = (Boolean) NxBuilder.newExistsGrammar().node(parent).exists().executeOn(network);
-			final boolean nodeExists = nodeExistsInNetwork && (Boolean) NxBuilder.newExistsGrammar().node(parent).contains(object).executeOn(network);
+			final boolean nodeExistsInNetwork = NxBuilder.newExistsGrammar().node(parent).exists().executeOn(network);
+			final boolean nodeExists = nodeExistsInNetwork && NxBuilder.newExistsGrammar().node(parent).contains(object).executeOn(network);
 			if (nodeExistsInNetwork && nodeExists) {
 				//Nothing to do...
 			} else {

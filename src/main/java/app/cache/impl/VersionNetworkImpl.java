@@ -21,7 +21,6 @@ import nx.core.statements.TranslatableStatement;
 import nx.core.statements.v01.CommitNoVersionStatement;
 import nx.persistence.ModifyingStatement;
 import nx.persistence.RetrievingStatement;
-import nx.persistence.StatementPair;
 import nx.persistence.StatementUtils;
 import nx.versions.nodes.ChainedVersion;
 import nx.versions.nodes.v01.ChainedVersionData;
@@ -98,8 +97,7 @@ public class VersionNetworkImpl implements VersionNetwork {
 	 * @return The version created for the commit.
 	 */
 	private final ChainedVersionData commitVersion(final ModifyingStatement commit) {
-		final StatementPair d = this.network.execute(commit);
-		return resolver.commit(d);
+		return resolver.commit(this.network.execute(commit));
 	}
 	
 	@Override
@@ -110,11 +108,11 @@ public class VersionNetworkImpl implements VersionNetwork {
 			final ModifyingStatement commitStatement = StatementUtils.toManaged(or, this.network);  
 			return (GPResult) commitVersion(commitStatement);
 		} else if (or instanceof TranslatableStatement && StatementUtils.isTranslatable(or)) {
-			return (GPResult) retrieve((RetrievingStatement<? extends GPResult>)StatementUtils.toRetrieving(or, this.network));
+			return retrieve(StatementUtils.toRetrieving(or, this.network));
 		} else if (or instanceof ModifyingStatement) {
 			return (GPResult) commitVersion((ModifyingStatement) or);
 		} else if (or instanceof RetrievingStatement<?>) {
-			return (GPResult) retrieve((RetrievingStatement<? extends GPResult>)or);
+			return retrieve((RetrievingStatement<? extends GPResult>)or);
 		} else {
 			return network.execute(or);
 		}
@@ -137,8 +135,7 @@ public class VersionNetworkImpl implements VersionNetwork {
 		final ChainedVersion myVersion = (ChainedVersion) version;
 		//Unwrapping containing versions list, get all references of versions
 		final Reference<?> containingVersionList = resolver.getVersionsReference(myVersion.getHook());
-		@SuppressWarnings("unchecked")
-		final List<String> allVersionReferences = (List<String>) NxBuilder.newSchemaGrammar().of(containingVersionList).executeOn(tree.getNetwork());
+		final List<String> allVersionReferences = NxBuilder.newSchemaGrammar().of(containingVersionList).executeOn(tree.getNetwork());
 		boolean removed = false;
 		final List<String> removedVersionIDs = new ArrayList<String>(5); 
 		for (String versionReference : new ArrayList<String>(allVersionReferences)) {
@@ -183,8 +180,7 @@ public class VersionNetworkImpl implements VersionNetwork {
 		
 		mzz.util.Preconditions.check(NxBuilder.referenceGrammarOf(accessor).executeOn(this.network) != null, "Node ["+accessor+"] for version not defined in network. Always add nodes to network first before specifiying verisons.");
 
-		StatementPair commit = (StatementPair) version;
-		resolver.commit(commit);
+		resolver.commit(version);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import nx.core.Grammars;
 import nx.core.NxBuilder;
 import nx.core.NxUtils;
 import nx.core.decorators.v01.AddressableValue;
-import nx.core.domain.Element;
 import nx.core.domain.Tree;
 import nx.core.nodes.v01.Reference;
 import nx.persistence.ModifyingStatement;
@@ -33,7 +32,7 @@ public class VersionResolver {
 	// @param accessor The object that should be checked for versioning setup.
 	// @return false if no versions list exists or it holds no version.
 	public boolean hasVersions(final Addressable accessor) {
-		if (!(Boolean) NxBuilder.newExistsGrammar().node(toVersionListReference(accessor)).exists().executeOn(this.tree.getNetwork())) {
+		if (!NxBuilder.newExistsGrammar().node(toVersionListReference(accessor)).exists().executeOn(this.tree.getNetwork())) {
 			return false;
 		}
 		for (Object node : (List<?>) NxBuilder.newGetChildrenGrammar().of(toVersionListReference(accessor)).executeOn(this.tree.getNetwork())) {
@@ -98,7 +97,7 @@ public class VersionResolver {
 			return;
 		} else {
 			
-			ChainedVersionData prev = (ChainedVersionData) NxBuilder.resolveReference(version.getPreviousVersion()).executeOn(this.tree.getNetwork());
+			ChainedVersionData prev = NxBuilder.resolveReference(version.getPreviousVersion()).executeOn(this.tree.getNetwork());
 			if (prev == null) {
 				//Previous version is missing from the store
 				return;
@@ -143,7 +142,7 @@ public class VersionResolver {
 	private final Reference<?> ensureVersionList(final Addressable accessor) {
 		final Reference<?> reference 		= this.toVersionListReference(accessor);
 		final AddressableValue<Object> 	newVersionList 	= new AddressableValue<Object>(reference.getURI(), "versions");
-		if (!(Boolean) NxBuilder.newExistsGrammar().node(newVersionList).exists().executeOn(this.tree.getNetwork())) {
+		if (!NxBuilder.newExistsGrammar().node(newVersionList).exists().executeOn(this.tree.getNetwork())) {
 			NxBuilder.nodeStatement(newVersionList).executeOn(this.tree.getNetwork());
 		}
 		return NxBuilder.referenceOf(newVersionList);
@@ -157,7 +156,7 @@ public class VersionResolver {
 	 */
 	public ChainedVersionData getLatestVersion(final Addressable accessor) {
 		final Reference<?> reference = this.getVersionsReference(accessor);
-		final List<String> versions = (List<String>) NxBuilder.newSchemaGrammar().of(NxBuilder.referenceOf((Addressable)reference)).executeOn(this.tree.getNetwork());
+		final List<String> versions = NxBuilder.newSchemaGrammar().of(NxBuilder.referenceOf(reference)).executeOn(this.tree.getNetwork());
 		assert versions.size() > 0 : "Versions node should have at least one child but had node.\n  VersionList: " + reference;
 		return findVersion(accessor, versions, versions.size() - 1);
 	}
@@ -195,20 +194,20 @@ public class VersionResolver {
 	@SuppressWarnings("unchecked")
 	private final void linkVersion(Addressable accessor, Addressable version) {
 		//Create new accessor node of not defined yet
-		if (!(Boolean) NxBuilder.newExistsGrammar().node(accessor).exists().executeOn(this.tree.getNetwork())) {
+		if (!NxBuilder.newExistsGrammar().node(accessor).exists().executeOn(this.tree.getNetwork())) {
 			NxBuilder.nodeStatement(accessor).executeOn(this.tree.getNetwork());
 		}
 		
 		//If the version isn't linked to the accessor yet, link it
 		if (!tree.getNetwork().execute(Grammars.newGenericGrammar().of(accessor).linkedTo(version)).booleanValue()) { 
 		    final ModifyingStatement statement = StatementFactory.newAppendFactory().appender(version).appendTo(accessor);
-		    NxUtils.checkVersion((Element) (statement.executeOn(this.tree.getNetwork())));
+		    NxUtils.checkVersion(statement.executeOn(this.tree.getNetwork()));
 		}
 		
 		//Make sure we have a dependency from version to accessor
-		assert (Boolean) NxBuilder.newExistsGrammar().node(accessor).contains(version).executeOn(this.tree.getNetwork());
+		assert NxBuilder.newExistsGrammar().node(accessor).contains(version).executeOn(this.tree.getNetwork());
 		//Ensure we now have any resource for the version   
-		assert (Boolean) NxBuilder.newExistsGrammar().node(version).exists().executeOn(this.tree.getNetwork()) : "Destination node [" + version + "] should be defined in "+ "network after operations.";			
+		assert NxBuilder.newExistsGrammar().node(version).exists().executeOn(this.tree.getNetwork()) : "Destination node [" + version + "] should be defined in "+ "network after operations.";			
 	}
 	
 

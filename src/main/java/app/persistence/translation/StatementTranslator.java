@@ -237,7 +237,7 @@ public class StatementTranslator {
     }
 
     private static ModifyingStatement translateRemoveNodeFromNetwork(final RemoveNodeFromNetworkStatement statement, final NetworkExecutor context) throws StatementTranslationException {
-        final Addressable node = (Addressable) NetworkUtils.asAddressable(statement.getTarget(), context);
+        final Addressable node = NetworkUtils.asAddressable(statement.getTarget(), context);
         return new ManagedRemoveFromNetworkStatement(Grammars.newGatewayGrammar().remove(node).fromNetwork());
     }
 

@@ -60,7 +60,7 @@ public abstract class ManagedModifiyingStatement implements ModifyingStatement {
 	}
 
 	protected static boolean isDefined(final NetworkExecutor environment, final Object node) {
-		return (Boolean) NxBuilder.newExistsGrammar().node(node).exists().executeOn(environment);
+		return NxBuilder.newExistsGrammar().node(node).exists().executeOn(environment);
 	}
 
 	protected static boolean isConnected(final NetworkExecutor environment, final Object parent, final Object child) {

@@ -257,7 +257,7 @@ public final class SyncWorker {
       store.execute(statement);
     }
 
-    if (!store.removeVersion((Entity<?>) version)) {
+    if (!store.removeVersion(version)) {
       return null;
     } else {
       return message;

@@ -278,7 +278,7 @@ public class TransactionalConnectionTest {
 		Events synced = new Events();
 		locked(secondConnection, () -> { second.synchronizeNode(NxBuilder.referenceOf(a), synced); return null; });
 		assertEquals("[CHANGED]", synced.await(1).toString());
-		assertTrue(locked(secondConnection, () -> (Boolean) NxBuilder.newExistsGrammar().node(a).contains(b).executeOn(second)));
+		assertTrue(locked(secondConnection, () -> NxBuilder.newExistsGrammar().node(a).contains(b).executeOn(second)));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class AppendOrInsertOperation<NodeType> extends AppendOrInsertData<NodeTy
             public void onImpossible(WithImpossibleContext context) {
                 if (!strictAddress && retriesLeft != 0) {
                     oneClient.one()
-                             .reload((Object) to)
+                             .reload(to)
                              .in(oneClient)
                              .and(new When.Loaded() {
 
@@ -170,13 +170,13 @@ public class AppendOrInsertOperation<NodeType> extends AppendOrInsertData<NodeTy
 
     private final Object getDecoratedAddressable(Client nxClient, OneClient oneClient) {
 
-        String baseUri = NetworkUtils.appendRelativeUri((String) NxBuilder.newUriQuery().ofNode(to).evaluate(nxClient),
+        String baseUri = NetworkUtils.appendRelativeUri(NxBuilder.newUriQuery().ofNode(to).evaluate(nxClient),
                                                         atAddress);
         String uri = baseUri;
         if (strictAddress) {
 
             if (operationCallback == null) {
-                Preconditions.checkState(!(Boolean) NxBuilder.newExistsQuery()
+                Preconditions.checkState(!NxBuilder.newExistsQuery()
                                                              .withReference(NxBuilder.referenceTo(uri))
                                                              .build()
                                                              .evaluate(nxClient),
@@ -187,7 +187,7 @@ public class AppendOrInsertOperation<NodeType> extends AppendOrInsertData<NodeTy
                                                  + "].");
             }
             else {
-                if ((Boolean) NxBuilder.newExistsQuery().withReference(NxBuilder.referenceTo(uri)).build()
+                if (NxBuilder.newExistsQuery().withReference(NxBuilder.referenceTo(uri)).build()
                                        .evaluate(nxClient)) {
                     return null;
                 }
@@ -197,7 +197,7 @@ public class AppendOrInsertOperation<NodeType> extends AppendOrInsertData<NodeTy
         else {
             // Append a numeric suffix until the address is free.
             int suffix = 1;
-            while ((Boolean) NxBuilder.newExistsQuery().withReference(NxBuilder.referenceTo(uri)).build()
+            while (NxBuilder.newExistsQuery().withReference(NxBuilder.referenceTo(uri)).build()
                                       .evaluate(nxClient)) {
                 uri = baseUri + suffix;
                 suffix++;

@@ -37,7 +37,7 @@ public class ClearVersionsOperation extends ClearVersionsGrammarData implements 
                     Common.guardCallback(oneClient, new Runnable() {
                         @Override
                         public void run() {
-                            ((WhenVersionsCleared) operationCallback).onUnauthorized(new WithUnauthorizedContext(
+                            operationCallback.onUnauthorized(new WithUnauthorizedContext(
                                                                                                                  oneClient,
                                                                                                                  cause,
                                                                                                                  message));
@@ -56,7 +56,7 @@ public class ClearVersionsOperation extends ClearVersionsGrammarData implements 
                                 Common.guardCallback(oneClient, new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((WhenVersionsCleared) operationCallback).onUnauthorized(new WithUnauthorizedContext(
+                                        operationCallback.onUnauthorized(new WithUnauthorizedContext(
                                                                                                                              oneClient,
                                                                                                                              cause,
                                                                                                                              message));
@@ -70,7 +70,7 @@ public class ClearVersionsOperation extends ClearVersionsGrammarData implements 
                                 Common.guardCallback(oneClient, new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((WhenVersionsCleared) operationCallback).thenDo(new WithVersionsClearedResult(
+                                        operationCallback.thenDo(new WithVersionsClearedResult(
                                                                                                                            oneClient,
                                                                                                                            noOfClearedVersions));
                                     }
@@ -83,7 +83,7 @@ public class ClearVersionsOperation extends ClearVersionsGrammarData implements 
 
                                     @Override
                                     public void run() {
-                                        ((WhenVersionsCleared) operationCallback).onFailure(t);
+                                        operationCallback.onFailure(t);
 
                                     }
                                 });
@@ -101,7 +101,7 @@ public class ClearVersionsOperation extends ClearVersionsGrammarData implements 
 
                         @Override
                         public void run() {
-                            ((WhenVersionsCleared) operationCallback).onFailure(t);
+                            operationCallback.onFailure(t);
                         }
                     });
                 }

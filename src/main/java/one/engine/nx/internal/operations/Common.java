@@ -37,7 +37,7 @@ public class Common {
         if (node instanceof Addressable) {
             return NxBuilder.referenceOf((Addressable) node);
         }
-        return NxBuilder.referenceTo((String) NxBuilder.newUriQuery().ofNode(node).evaluate(client));
+        return NxBuilder.referenceTo(NxBuilder.newUriQuery().ofNode(node).evaluate(client));
     }
 
     public static <GPType> WhenResponseFromServerReceived<GPType> assertCallback(

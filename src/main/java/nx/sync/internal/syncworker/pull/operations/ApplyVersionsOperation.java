@@ -101,7 +101,7 @@ public class ApplyVersionsOperation
     private final void loadChildNodes(SyncContext context, String failureMessage)
     {
         VersionNetwork network = context.getWorker().getRepository().getNetwork();
-        List<String> childNodes = (List<String>) newSchemaGrammar()
+        List<String> childNodes = newSchemaGrammar()
             .childrenOf(getChain().getNode())
             .evaluate(network);
 

@@ -1,6 +1,5 @@
 package nx.sync.internal.syncworker.pull.operations;
 
-import nx.core.Addressable;
 import nx.core.nodes.v01.Reference;
 import app.sync.pull.SyncContext;
 
@@ -20,7 +19,7 @@ public final class ResolveNodeChain
             "Node to be resolved is already marked as resolving in synchronization cache.\n" +
             "  Node: [" + getNode() + "]";
 
-        Reference reference = referenceOf((Addressable) getNode());
+        Reference reference = referenceOf(getNode());
         context
             .getWorker()
             .getRepository()

@@ -44,7 +44,7 @@ public final class ResolveResponseOperation
 
         if(context.getWorker().getCache().contains(rootNode))
         {
-            assert (Boolean) newIsResolvedQuery()
+            assert newIsResolvedQuery()
                 .forNode(rootNode)
                 .isResolved()
                 .evaluate(network);
@@ -108,7 +108,7 @@ public final class ResolveResponseOperation
             
             if(isUndefined(referenceOf(version)))
             {
-                boolean isDefined = (Boolean) newIsResolvedQuery()
+                boolean isDefined = newIsResolvedQuery()
                         .forNode(node)
                         .isResolved()
                         .evaluate(context.getWorker().getRepository().getNetwork());

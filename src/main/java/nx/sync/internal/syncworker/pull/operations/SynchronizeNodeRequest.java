@@ -63,11 +63,11 @@ public class SynchronizeNodeRequest
             "Cannot synchronize reference <null>";
 
         VersionNetwork network = context.getWorker().getRepository().getNetwork();
-        boolean versionResolved = (Boolean) newIsResolvedQuery()
+        boolean versionResolved = newIsResolvedQuery()
             .forNode(node)
             .isResolved()
             .evaluate(network);
-        boolean uriResolved = (Boolean) newIsResolvedQuery()
+        boolean uriResolved = newIsResolvedQuery()
             .forUri(node.getURI())
             .isResolved()
             .evaluate(network);
