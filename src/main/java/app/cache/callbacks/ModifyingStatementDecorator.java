@@ -29,69 +29,69 @@ public class ModifyingStatementDecorator {
 	 * 
 	 * @param oneNode the current node of the topology
 	 * @param network the network the nodes are added to
-	 * @param nodeList the list that receives the statements
+	 * @param statements the list that receives the statements
 	 * @param parent the value of the parent node, or null for the root
 	 */
-	private static final void decorateNode(LightNode<? extends ValueSupplier<?>> oneNode, VersionNetwork network, List<ModifyingStatement> nodeList, Object parent) {
+	private static final void decorateNode(LightNode<? extends ValueSupplier<?>> oneNode, VersionNetwork network, List<ModifyingStatement> statements, Object parent) {
 		Object object = oneNode.getNode().get();
 		//Resolve input object to its element in the network
-		Object elementReference = null;
+		Object resolvedElement = null;
 		
 		if (object instanceof Addressable) {
 			Reference<?> referenceOfObject = NxBuilder.referenceOf((Addressable)object);
-			elementReference = NxBuilder.newResolveGrammar().of(referenceOfObject).executeOn(network);
+			resolvedElement = NxBuilder.newResolveGrammar().of(referenceOfObject).executeOn(network);
 		} else {
 			Boolean isElement = NxBuilder.newExistsGrammar().node(object).exists().executeOn(network);
 			if (isElement) {
-				elementReference = NxBuilder.newResolveGrammar().of(object).executeOn(network);
+				resolvedElement = NxBuilder.newResolveGrammar().of(object).executeOn(network);
 			}
 		}
 		
 		//Add node statement to the batch if node wasn't resolved from network:
-		if (elementReference == null && parent == null) {
+		if (resolvedElement == null && parent == null) {
 			assert NxUtils.isAddressable(object) : "Every incoming node should be decorated as addressable.";
 			
-			ModifyingStatement graphStatement = StatementFactory.newPutFactory().put(NxUtils.asAddressable(object));
-			nodeList.add(graphStatement);
+			ModifyingStatement putStatement = StatementFactory.newPutFactory().put(NxUtils.asAddressable(object));
+			statements.add(putStatement);
 		}
 		
 		//Add resolve statement if addressable reference was resolved:
-		if (elementReference != null) {
-			final Reference<?> targetReference = NxBuilder.referenceGrammarOf(elementReference).executeOn(network);
+		if (resolvedElement != null) {
+			final Reference<?> targetReference = NxBuilder.referenceGrammarOf(resolvedElement).executeOn(network);
 			final ModifyingStatement resolveStatement = StatementFactory.newReplaceFactory().of(targetReference).with(object);
-			nodeList.add(resolveStatement);
+			statements.add(resolveStatement);
 		}
 		//Append the value to the parent node unless the parent already contains it:
 		if (parent != null) {
 			//Check if node exists in network:
-			final boolean nodeExistsInNetwork = NxBuilder.newExistsGrammar().node(parent).exists().executeOn(network);
-			final boolean nodeExists = nodeExistsInNetwork && NxBuilder.newExistsGrammar().node(parent).contains(object).executeOn(network);
-			if (nodeExistsInNetwork && nodeExists) {
+			final boolean parentExistsInNetwork = NxBuilder.newExistsGrammar().node(parent).exists().executeOn(network);
+			final boolean parentContainsNode = parentExistsInNetwork && NxBuilder.newExistsGrammar().node(parent).contains(object).executeOn(network);
+			if (parentExistsInNetwork && parentContainsNode) {
 				//Nothing to do...
 			} else {
-				nodeList.add(StatementFactory.newAppendFactory().appender(object).appendTo(NxUtils.asAddressable(parent)));
+				statements.add(StatementFactory.newAppendFactory().appender(object).appendTo(NxUtils.asAddressable(parent)));
 			}
 		}
 		
 		//Start recursion with each child of current node:
 		for (LightNode child : oneNode.getChildren())
-			decorateNode(child, network, nodeList, object);
+			decorateNode(child, network, statements, object);
 	}
 	
 	//Start node recursion, i.e. decorate each node within the given Topology to the network
 	public static final List<ModifyingStatement> buildStatements(LightNode<? extends ValueSupplier<?>> topology, VersionNetwork network) {
-		List<ModifyingStatement> nodeList = new LinkedList<ModifyingStatement>();
-		decorateNode(topology, network, nodeList, null);
-		return nodeList; 
+		List<ModifyingStatement> statements = new LinkedList<ModifyingStatement>();
+		decorateNode(topology, network, statements, null);
+		return statements; 
 	}
 	
-	public static <ReturnType, NetworkType extends NetworkExecutor> AbstractNetworkStatement<ReturnType, NetworkType> decorateStatement(AbstractNetworkStatement<ReturnType, NetworkType> or) {
-		if (or instanceof IsModifiying) {
-			return (AbstractNetworkStatement<ReturnType, NetworkType>) (AbstractNetworkStatement) new CommitNoVersionStatement((IsModifiying) or);
-		} else if (or instanceof ManagedModifiyingStatement) {
-			return ((AbstractNetworkStatement<ReturnType, NetworkType>) decorateStatement(((ManagedModifiyingStatement) or).getDelegate()));
+	public static <ReturnType, NetworkType extends NetworkExecutor> AbstractNetworkStatement<ReturnType, NetworkType> decorateStatement(AbstractNetworkStatement<ReturnType, NetworkType> statement) {
+		if (statement instanceof IsModifiying) {
+			return (AbstractNetworkStatement<ReturnType, NetworkType>) (AbstractNetworkStatement) new CommitNoVersionStatement((IsModifiying) statement);
+		} else if (statement instanceof ManagedModifiyingStatement) {
+			return ((AbstractNetworkStatement<ReturnType, NetworkType>) decorateStatement(((ManagedModifiyingStatement) statement).getDelegate()));
 		} else {
-			throw new IllegalArgumentException("Cannot decorated statements of type [" + or.getClass() + "]");
+			throw new IllegalArgumentException("Cannot decorated statements of type [" + statement.getClass() + "]");
 		}
 	}
 

@@ -35,8 +35,8 @@ public class VersionUtils {
 		return new UndefinedVersionData(NxBuilder.referenceOf(NxFactory.voidValue()));
 	}
 	
-	public static ChainedVersionData undefinedVersion(Reference<?> undefinedVersion) {
-		return new UndefinedVersionData(undefinedVersion);
+	public static ChainedVersionData undefinedVersion(Reference<?> node) {
+		return new UndefinedVersionData(node);
 	}
 	
 	public static boolean isUndefined(Reference<?> version) {

@@ -101,20 +101,20 @@ public class VersionNetworkImpl implements VersionNetwork {
 	}
 	
 	@Override
-	public <GPResult, GPNetwork extends NetworkExecutor> GPResult execute(AbstractNetworkStatement<GPResult, GPNetwork> or) {
-		if (or instanceof CommitNoVersionStatement) {
-			return this.network.execute((AbstractNetworkStatement<GPResult, GPNetwork>) ((CommitNoVersionStatement)or).getModification());
-		} else if (or instanceof IsModifiying<?>) {
-			final ModifyingStatement commitStatement = StatementUtils.toManaged(or, this.network);  
+	public <GPResult, GPNetwork extends NetworkExecutor> GPResult execute(AbstractNetworkStatement<GPResult, GPNetwork> statement) {
+		if (statement instanceof CommitNoVersionStatement) {
+			return this.network.execute((AbstractNetworkStatement<GPResult, GPNetwork>) ((CommitNoVersionStatement)statement).getModification());
+		} else if (statement instanceof IsModifiying<?>) {
+			final ModifyingStatement commitStatement = StatementUtils.toManaged(statement, this.network);  
 			return (GPResult) commitVersion(commitStatement);
-		} else if (or instanceof TranslatableStatement && StatementUtils.isTranslatable(or)) {
-			return retrieve(StatementUtils.toRetrieving(or, this.network));
-		} else if (or instanceof ModifyingStatement) {
-			return (GPResult) commitVersion((ModifyingStatement) or);
-		} else if (or instanceof RetrievingStatement<?>) {
-			return retrieve((RetrievingStatement<? extends GPResult>)or);
+		} else if (statement instanceof TranslatableStatement && StatementUtils.isTranslatable(statement)) {
+			return retrieve(StatementUtils.toRetrieving(statement, this.network));
+		} else if (statement instanceof ModifyingStatement) {
+			return (GPResult) commitVersion((ModifyingStatement) statement);
+		} else if (statement instanceof RetrievingStatement<?>) {
+			return retrieve((RetrievingStatement<? extends GPResult>)statement);
 		} else {
-			return network.execute(or);
+			return network.execute(statement);
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class VersionResolver {
 		if (!NxBuilder.newExistsGrammar().node(toVersionListReference(accessor)).exists().executeOn(this.tree.getNetwork())) {
 			return false;
 		}
-		for (Object node : (List<?>) NxBuilder.newGetChildrenGrammar().of(toVersionListReference(accessor)).executeOn(this.tree.getNetwork())) {
+		for (Object node : NxBuilder.newGetChildrenGrammar().of(toVersionListReference(accessor)).executeOn(this.tree.getNetwork())) {
 			if (node instanceof ChainedVersion) {
 				return true;
 			}
@@ -84,14 +84,14 @@ public class VersionResolver {
 	 * until the destination version is reached.
 	 * @param version
 	 * @param destinationVersion
-	 * @param videoVersions
+	 * @param collectedVersions
 	 */
 	public final void collectVersions(ChainedVersionData version, ChainedVersionData destinationVersion,
-			List<ChainedVersionData> videoVersions) {
+			List<ChainedVersionData> collectedVersions) {
 		mzz.util.Preconditions.checkNotNull(version,		"The starting with version should not be <null>.");
 		mzz.util.Preconditions.checkNotNull(destinationVersion, "Until version should not be <null>.");
 		
-		videoVersions.add(version);
+		collectedVersions.add(version);
 		
 		if (version.getPreviousVersion() == null || tree.getNetwork().execute(Grammars.newGenericGrammar().of(version).equalTo(destinationVersion)).booleanValue()) {
 			return;
@@ -109,7 +109,7 @@ public class VersionResolver {
 			
 			assert(!prev.getURI().equals(version.getURI())) : "Version has itself as previous version.\n" + "  Version: ["+version+"]\n" +
 		      "  Previous version: ["+prev+"]";
-			collectVersions(prev, destinationVersion, videoVersions);
+			collectVersions(prev, destinationVersion, collectedVersions);
 		}
 	}
 

@@ -18,8 +18,8 @@ public class AppendFactory {
             this.value = value;
         }
 
-        public ModifyingStatement appendTo(final Addressable appendee) {
-            return new ManagedAppendStatement(Grammars.newRootGrammar().append(value).to(appendee));
+        public ModifyingStatement appendTo(final Addressable parent) {
+            return new ManagedAppendStatement(Grammars.newRootGrammar().append(value).to(parent));
         }
     }
 }

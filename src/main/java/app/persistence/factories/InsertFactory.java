@@ -18,8 +18,8 @@ public class InsertFactory {
             this.value = value;
         }
 
-        public InsertBuilder into(final Addressable ps) {
-            return new InsertBuilder(value, ps);
+        public InsertBuilder into(final Addressable target) {
+            return new InsertBuilder(value, target);
         }
     }
 

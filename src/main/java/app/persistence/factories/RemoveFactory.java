@@ -36,8 +36,8 @@ public class RemoveFactory {
             this.reference = reference;
         }
 
-        public ModifyingStatement from(final Addressable removee) {
-            return new ManagedRemoveConnectionStatement(removee, reference);
+        public ModifyingStatement from(final Addressable parent) {
+            return new ManagedRemoveConnectionStatement(parent, reference);
         }
     }
 }

@@ -215,9 +215,9 @@ public class StatementTranslator {
     }
 
     private static ModifyingStatement translateRemove(final RemoveStatement statement, final NetworkExecutor context) throws StatementTranslationException {
-        final Addressable removedNode = NetworkUtils.asAddressable(statement.getTarget(), context);
-        final Reference<?> sourceRef = statement.getOperand();
-        return StatementFactory.newRemoveFactory().byReference(sourceRef).from(removedNode);
+        final Addressable parentNode = NetworkUtils.asAddressable(statement.getTarget(), context);
+        final Reference<?> childReference = statement.getOperand();
+        return StatementFactory.newRemoveFactory().byReference(childReference).from(parentNode);
     }
 
     private static ModifyingStatement translateReplace(final ReplaceStatement statement, final NetworkExecutor context) throws StatementTranslationException {

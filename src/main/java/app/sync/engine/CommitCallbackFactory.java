@@ -30,8 +30,8 @@ public final class CommitCallbackFactory
 		return new CommitCallback(commit);
 	}
 
-	public CommitCallbackFactory(final SyncWorker userSync) {
-		this.worker = userSync;
+	public CommitCallbackFactory(final SyncWorker worker) {
+		this.worker = worker;
 	}
 
 	private class CommitCallback implements VersionSyncCallback

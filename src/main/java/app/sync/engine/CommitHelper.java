@@ -21,14 +21,14 @@ import nx.versions.nodes.v01.ChainedVersionData;
  */
 public class CommitHelper
 {
-	public static final CommitListener getStatement(final CommitResponse response) {
-		return response.getRequest().getStatement();
+	public static final CommitListener getListener(final CommitResponse response) {
+		return response.getRequest().getListener();
 	}
 
 	public static final SyncedVersion createCommitRecord(
 		final CommitRequest request, final SyncWorker worker
 	) {
-		final SyncedVersion commit = new SyncedVersion(request.getData(), request.getStatement());
+		final SyncedVersion commit = new SyncedVersion(request.getData(), request.getListener());
 		worker.getCommitHandler().getQueue().addVersion(commit);
 		return commit;
 	}
@@ -59,9 +59,9 @@ public class CommitHelper
 	) {
 		final ListIterator<GCommitOperation> iterator = operations.listIterator();
 		while (iterator.hasNext()) {
-			final CommitOperation dependent = iterator.next();
-			for (final ChainedVersionData base : versions) {
-				if (dependent.getData() == base) {
+			final CommitOperation operation = iterator.next();
+			for (final ChainedVersionData version : versions) {
+				if (operation.getData() == version) {
 					iterator.remove();
 					break;
 				}
@@ -72,17 +72,17 @@ public class CommitHelper
 	public static final <GCommitOperation extends CommitOperation> void removeMapOperationsFor(
 		final Map<GCommitOperation, ?> operations, final List<ChainedVersionData> versions
 	) {
-		final List<GCommitOperation> idsToRemove = new LinkedList<>();
+		final List<GCommitOperation> operationsToRemove = new LinkedList<>();
 		for (final Map.Entry<GCommitOperation, ?> entry : operations.entrySet()) {
-			for (final ChainedVersionData base : versions) {
-				if (entry.getKey().getData() == base) {
-					idsToRemove.add(entry.getKey());
+			for (final ChainedVersionData version : versions) {
+				if (entry.getKey().getData() == version) {
+					operationsToRemove.add(entry.getKey());
 				}
 			}
 		}
-		for (final GCommitOperation dependentId : idsToRemove) {
-			assert operations.containsKey(dependentId);
-			operations.remove(dependentId);
+		for (final GCommitOperation operation : operationsToRemove) {
+			assert operations.containsKey(operation);
+			operations.remove(operation);
 		}
 	}
 }

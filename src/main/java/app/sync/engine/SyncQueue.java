@@ -22,12 +22,12 @@ public class SyncQueue
 	private final Map<CommitRequest, Throwable> failures = new HashMap<>();
 
 	public final void discardOperationsFor(final CommitResponse response) {
-		final List<ChainedVersionData> idsToRemove = new ArrayList<>(1);
-		idsToRemove.add(response.getData());
-		CommitHelper.removeOperationsFor(this.pendingRequests, idsToRemove);
-		CommitHelper.removeOperationsFor(this.sentRequests, idsToRemove);
-		CommitHelper.removeOperationsFor(this.responses, idsToRemove);
-		CommitHelper.removeMapOperationsFor(this.failures, idsToRemove);
+		final List<ChainedVersionData> versionsToRemove = new ArrayList<>(1);
+		versionsToRemove.add(response.getData());
+		CommitHelper.removeOperationsFor(this.pendingRequests, versionsToRemove);
+		CommitHelper.removeOperationsFor(this.sentRequests, versionsToRemove);
+		CommitHelper.removeOperationsFor(this.responses, versionsToRemove);
+		CommitHelper.removeMapOperationsFor(this.failures, versionsToRemove);
 	}
 
 	public final void add(final CommitRequest request) {

@@ -15,7 +15,7 @@ import one.async.joiner.CallbackLatch;
 public class SyncRunner
 {
 	final private SyncWorker worker;
-	final private CommitCallbackFactory dispatcher;
+	final private CommitCallbackFactory callbackFactory;
 	private final SyncProcessState state;
 	private final SyncQueue queue;
 
@@ -70,12 +70,12 @@ public class SyncRunner
 	}
 
 	private final VersionSyncCallback wrapCommit(final CommitRequest commit) {
-		return this.dispatcher.createCallback(commit);
+		return this.callbackFactory.createCallback(commit);
 	}
 
 	public SyncRunner(final SyncWorker worker, final SyncProcessState processState, final SyncQueue queue) {
 		this.worker = worker;
-		this.dispatcher = new CommitCallbackFactory(worker);
+		this.callbackFactory = new CommitCallbackFactory(worker);
 		this.state = processState;
 		this.queue = queue;
 	}

@@ -8,13 +8,13 @@ import nx.versions.nodes.v01.ChainedVersionData;
  */
 public final class CommitRequest extends CommitOperation
 {
-	private final CommitListener statement;
+	private final CommitListener listener;
 
-	public final CommitListener getStatement() { return statement; }
+	public final CommitListener getListener() { return listener; }
 
-	public CommitRequest(final ChainedVersionData data, final CommitListener statement) {
+	public CommitRequest(final ChainedVersionData data, final CommitListener listener) {
 		super(data);
-		this.statement = statement;
+		this.listener = listener;
 	}
 
 	@Override public String toString() {

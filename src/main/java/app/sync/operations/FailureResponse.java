@@ -20,10 +20,10 @@ public final class FailureResponse extends CommitResponse
 	public void apply(final SyncWorker worker, final Callback callback) {
 		CommitHelper.registerRevert(this.getRequest(), worker, new CallbackPair.Callback() {
 			@Override public void onSuccess() {
-				CommitHelper.getStatement(FailureResponse.this).onFailure(cause);
+				CommitHelper.getListener(FailureResponse.this).onFailure(cause);
 			}
 			@Override public void onError(final Throwable reverseFailure) {
-				CommitHelper.getStatement(FailureResponse.this).onFailure(new Exception(
+				CommitHelper.getListener(FailureResponse.this).onFailure(new Exception(
 					"Failure while reverting local version.\n"
 						+ "  Failure while reverting: [" + reverseFailure.getMessage() + "]\n"
 						+ "  Original exception: [" + cause.getMessage() + "]",

@@ -18,10 +18,10 @@ public final class ImpossibleResponse extends CommitResponse
 	public final void apply(final SyncWorker worker, final Callback callback) {
 		CommitHelper.registerRevert(this.getRequest(), worker, new CallbackPair.Callback() {
 			@Override public void onSuccess() {
-				CommitHelper.getStatement(ImpossibleResponse.this).onImpossible(data, message);
+				CommitHelper.getListener(ImpossibleResponse.this).onImpossible(data, message);
 			}
 			@Override public void onError(final Throwable reverseFailure) {
-				CommitHelper.getStatement(ImpossibleResponse.this).onFailure(new Exception(
+				CommitHelper.getListener(ImpossibleResponse.this).onFailure(new Exception(
 					"Failure while reverting local version.\n"
 						+ "  Failure while reverting: [" + reverseFailure.getMessage() + "]\n"
 						+ "  Original cause: [" + message.describe(data.getStatement()) + "]",

@@ -19,7 +19,7 @@ public class SuccessfullyCommittedResponse extends CommitResponse
 			= new ChainedVersionData(this.version.getStatement(), this.version.getContent(),
 				this.index, this.parentReference, this.reference.getURI());
 		worker.getVersionTracker().put(this.version.getNode(), versionSynced);
-		CommitHelper.getStatement(this).onSuccessfullyCommitted(this.version, this.reference);
+		CommitHelper.getListener(this).onSuccessfullyCommitted(this.version, this.reference);
 		callback.onSuccess();
 	}
 

@@ -14,11 +14,11 @@ public final class UnauthorizedResponse extends CommitResponse
 	public void apply(final SyncWorker worker, final Callback callback) {
 		CommitHelper.registerRevert(this.getRequest(), worker, new CallbackPair.Callback() {
 			@Override public void onSuccess() {
-				CommitHelper.getStatement(UnauthorizedResponse.this).onUnauthorized(cause, message);
+				CommitHelper.getListener(UnauthorizedResponse.this).onUnauthorized(cause, message);
 			}
 			@Override
 			public void onError(final Throwable reverseFailure) {
-				CommitHelper.getStatement(UnauthorizedResponse.this).onFailure(new Exception(
+				CommitHelper.getListener(UnauthorizedResponse.this).onFailure(new Exception(
 					"Failure while reverting local version.\n"
 						+ "  Failure while reverting: [" + reverseFailure.getMessage() + "]\n"
 						+ "  Original cause: [" + message + "]",

@@ -20,40 +20,40 @@ public class CallbackFactory {
     }
 
     private class OperationCallback implements StaleAwareListener {
-        private final OperationChain<RequestNewVersionOperation> operation;
+        private final OperationChain<RequestNewVersionOperation> chain;
 
         @Override
         public void onVersionsReceived(final List<ChainedVersionData> versions) {
-            final ApplyVersionsOperation task = new ApplyVersionsOperation(this.operation, versions);
+            final ApplyVersionsOperation task = new ApplyVersionsOperation(this.chain, versions);
             context.enqueueTask(task);
         }
 
         @Override
         public void onFailure(final Throwable t) {
-            final FailedPullOperation<RequestNewVersionOperation> task = new FailedPullOperation<RequestNewVersionOperation>(operation, t);
+            final FailedPullOperation<RequestNewVersionOperation> task = new FailedPullOperation<RequestNewVersionOperation>(chain, t);
             context.enqueueTask(task);
         }
 
         @Override
         public void onUpToDate() {
-            final UnchangedOperation task = new UnchangedOperation(operation);
+            final UnchangedOperation task = new UnchangedOperation(chain);
             context.enqueueTask(task);
         }
 
         @Override
         public void onStale() {
-            final UnchangedOperation task = new UnchangedOperation(operation);
+            final UnchangedOperation task = new UnchangedOperation(chain);
             context.enqueueTask(task);
         }
 
         @Override
         public void onUnauthorized(final UnauthorizedCause cause, final String message) {
-            final UnauthorizedOperation<RequestNewVersionOperation> task = new UnauthorizedOperation<RequestNewVersionOperation>(operation, cause, message);
+            final UnauthorizedOperation<RequestNewVersionOperation> task = new UnauthorizedOperation<RequestNewVersionOperation>(chain, cause, message);
             context.enqueueTask(task);
         }
 
-        public OperationCallback(final OperationChain<RequestNewVersionOperation> operation) {
-            this.operation = operation;
+        public OperationCallback(final OperationChain<RequestNewVersionOperation> chain) {
+            this.chain = chain;
         }
     }
 

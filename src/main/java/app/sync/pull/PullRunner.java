@@ -21,8 +21,8 @@ public class PullRunner {
             operations.add(op);
         }
         // Operations on the same node are executed together as one chain
-        for (final OperationChain backup : SyncUtils.groupByNode(operations)) {
-            backup.execute(context);
+        for (final OperationChain chain : SyncUtils.groupByNode(operations)) {
+            chain.execute(context);
         }
         assert !context.getView().hasRequestsToSend() :
                 "All unsent synchronization requests should have been sent. " +

@@ -43,7 +43,7 @@ public final class VersionProcessState implements ProcessState {
         for (final SyncedVersion removed : CollectionUtils.copyOf(queue.getRemoved())) {
             boolean found = false;
             for (final VersionedPage reapplication : reapplications) {
-                if (reapplication.getPage() == removed) {
+                if (reapplication.getSyncedVersion() == removed) {
                     resolved.add(reapplication);
                     found = true;
                     break;

@@ -18,7 +18,7 @@ public final class VersionProcessor {
     public final void revertCommits() {
         for (final CommitRequest commit : context.getWorker().getOperationSelector().drain()) {
             final ChainedVersionData version = commit.getData();
-            final SyncedVersion pending = new SyncedVersion(version, commit.getStatement());
+            final SyncedVersion pending = new SyncedVersion(version, commit.getListener());
             this.queue.addVersion(pending);
             this.queue.addReapplication(new VersionedPage(pending, version));
         }
@@ -48,20 +48,20 @@ public final class VersionProcessor {
             this.queue.completeRemoval(callbackPair);
         }
         assert removals.size() > 0;
-        for (final CallbackPair error : removals) {
-            final ValidationMessage message = context.getWorker().revertVersion(error.getVersion());
+        for (final CallbackPair removal : removals) {
+            final ValidationMessage message = context.getWorker().revertVersion(removal.getVersion());
             if (message == null) {
-                error.getCallback().onError(
+                removal.getCallback().onError(
                         new Exception("Version could not be removed from version store.\n" +
-                                "  Version: [" + error.getVersion() + "]")
+                                "  Version: [" + removal.getVersion() + "]")
                 );
             } else {
                 if (ValidationMessageFactory.isViolation(message))
-                    error.getCallback().onError(new Exception(
+                    removal.getCallback().onError(new Exception(
                             "Version could not be undone locally.\n" +
-                                    "  Validation error: [" + message.describe(error.getVersion().getStatement()) + "]")
+                                    "  Validation error: [" + message.describe(removal.getVersion().getStatement()) + "]")
                     );
-                else error.getCallback().onSuccess();
+                else removal.getCallback().onSuccess();
             }
         }
     }
@@ -78,11 +78,11 @@ public final class VersionProcessor {
             final ChainedVersionData version = versionedNodePage.getVersion();
             final ValidationMessage message = version.getChanges().validate(context.getWorker().getSyncContext().getStore());
             if (ValidationMessageFactory.isViolation(message)) {
-                versionedNodePage.getPage().getSource().onImpossible(version, message);
+                versionedNodePage.getSyncedVersion().getSource().onImpossible(version, message);
             } else {
                 final ChainedVersionData recreatedVersion = (ChainedVersionData) context.getWorker().getSyncContext().getStore().execute(version.getChanges());
                 assert recreatedVersion != null;
-                context.getWorker().getOperationSelector().enqueue(new CommitRequest(recreatedVersion, versionedNodePage.getPage().getSource()));
+                context.getWorker().getOperationSelector().enqueue(new CommitRequest(recreatedVersion, versionedNodePage.getSyncedVersion().getSource()));
             }
         }
     }

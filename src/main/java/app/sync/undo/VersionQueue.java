@@ -59,13 +59,13 @@ public final class VersionQueue {
 
     public final void completeReapplication(final VersionedPage page) {
         assert reapplications.contains(page);
-        assert added.contains(page.getPage());
-        assert removed.contains(page.getPage());
+        assert added.contains(page.getSyncedVersion());
+        assert removed.contains(page.getSyncedVersion());
         reapplications.remove(page);
-        added.remove(page.getPage());
-        removed.remove(page.getPage());
+        added.remove(page.getSyncedVersion());
+        removed.remove(page.getSyncedVersion());
         assert !reapplications.contains(page);
-        assert !added.contains(page.getPage());
-        assert !removed.contains(page.getPage());
+        assert !added.contains(page.getSyncedVersion());
+        assert !removed.contains(page.getSyncedVersion());
     }
 }
