@@ -29,14 +29,14 @@ import nx.versions.nodes.v01.RelativeVersionData;
  */
 public class Synchronizer {
 	private final Connection connection;
-	private final SyncWorker cache;
+	private final SyncWorker worker;
 	
 	public Synchronizer(final Connection connection,
-			final SyncWorker cache){
+			final SyncWorker worker){
 		assert connection != null : "Connection should not be <null>";
-		assert cache != null;
+		assert worker != null;
 		this.connection= connection;
-		this.cache = cache;
+		this.worker = worker;
 	}
 	
 	/**
@@ -47,9 +47,9 @@ public class Synchronizer {
 	 */
 	public <GPType extends Addressable> void resolve(final Reference<GPType> node, 
 			                                         final NodeCallback<Addressable> callback){
-		assert !this.cache.getVersionTracker().isResolving(node) : "Resolve should not be called if cache has already submitted a resolving message.";
+		assert !this.worker.getVersionTracker().isResolving(node) : "Resolve should not be called if cache has already submitted a resolving message.";
 		
-		this.cache.getVersionTracker().startResolving(node);
+		this.worker.getVersionTracker().startResolving(node);
 		this.connection.resolve(node, new ResolveCallback<>(node, callback));
 	}
 
@@ -66,7 +66,7 @@ public class Synchronizer {
 		}
 
 		private void release() {
-			Synchronizer.this.cache.getVersionTracker().finishResolving(this.reference);
+			Synchronizer.this.worker.getVersionTracker().finishResolving(this.reference);
 		}
 
 		@Override
@@ -106,8 +106,8 @@ public class Synchronizer {
 								   final VersionSyncCallback callback,
 								   final int retries) {
 		final Addressable node = localVersion.getNode();
-		final ChainedVersionData lastVersion = this.cache.getVersionTracker().getVersion(localVersion.getNode().getURI());
-		final int localCount = this.cache.getVersionTracker().getCommitCounter()
+		final ChainedVersionData lastVersion = this.worker.getVersionTracker().getVersion(localVersion.getNode().getURI());
+		final int localCount = this.worker.getVersionTracker().getCommitCounter()
 				.getCount(node.getURI());
 		
 		RelativeVersionData latest;
@@ -117,7 +117,7 @@ public class Synchronizer {
 			latest = new RelativeVersionData(NxBuilder.referenceOf(VersionUtils.undefinedVersion(NxBuilder.referenceOf(localVersion.getNode()))), localCount);
 		}
 		
-		this.cache.getVersionTracker().getCommitCounter()
+		this.worker.getVersionTracker().getCommitCounter()
 				.increment(node.getURI());
 		
 		CommitCallback commitCallback = new CommitCallback(localVersion,
@@ -132,14 +132,14 @@ public class Synchronizer {
 	public void fetchLatest(final Addressable node, final StaleAwareListener listener) {
 		
 		final ChainedVersionData lastVersion;
-		if(cache.getVersionTracker().isKnown(node)) {
-			lastVersion = this.cache.getVersionTracker().getVersion(node.getURI());
+		if(worker.getVersionTracker().isKnown(node)) {
+			lastVersion = this.worker.getVersionTracker().getVersion(node.getURI());
 		}else {
 			lastVersion = new InitialVersionData(NxBuilder.referenceOf(node)); 
 		}
 		
 		this.connection.pullVersions(node, NxBuilder.referenceOf(lastVersion),
-				new ListCallback2(NxBuilder.referenceOf(node), listener));
+				new FetchLatestCallback(NxBuilder.referenceOf(node), listener));
 	}
 
 	private class CommitCallback implements CommitResponseCallback {
@@ -187,7 +187,7 @@ public class Synchronizer {
 		}
 		
 		private final void release() {
-			Synchronizer.this.cache.getVersionTracker().getCommitCounter()
+			Synchronizer.this.worker.getVersionTracker().getCommitCounter()
 					.decrement(this.localVersion.getNode().getURI());
 		}
 		
@@ -201,35 +201,35 @@ public class Synchronizer {
 		
 	}
 
-	private class ListCallback2 implements VersionsCallback {
+	private class FetchLatestCallback implements VersionsCallback {
 
 		private final Reference<?> reference;
 		private final StaleAwareListener listener;
 
 		@Override
-		public void onVersionsReceived(List<ChainedVersionData> versions2) {
+		public void onVersionsReceived(List<ChainedVersionData> received) {
 			final ChainedVersionData lastVersion = 
-					Synchronizer.this.cache.getVersionTracker().getVersion(this.reference.getURI());
+					Synchronizer.this.worker.getVersionTracker().getVersion(this.reference.getURI());
 			
-			for(ChainedVersionData version : versions2) {
+			for(ChainedVersionData version : received) {
 				if(lastVersion != null && version.getVersionNumber() <= lastVersion.getVersionNumber()) {
 					this.listener.onStale();
 					return;
 				}
 			}
 			
-			List<ChainedVersionData> versions;
-			versions = new ArrayList<ChainedVersionData>(versions2.size());
-			for(ChainedVersionData version : versions2) {
+			List<ChainedVersionData> newerVersions;
+			newerVersions = new ArrayList<ChainedVersionData>(received.size());
+			for(ChainedVersionData version : received) {
 				if(lastVersion == null || lastVersion.getVersionNumber() < version.getVersionNumber()) {
-					versions.add(version);
+					newerVersions.add(version);
 				}
 			}
 			
-			if(versions.size() == 0) {
+			if(newerVersions.size() == 0) {
 				this.listener.onUpToDate();
 			}else {
-				this.listener.onVersionsReceived(versions);
+				this.listener.onVersionsReceived(newerVersions);
 			}
 		}
 
@@ -243,7 +243,7 @@ public class Synchronizer {
 			this.listener.onUnauthorized(cause, message);
 		}
 
-		public ListCallback2(final Reference<?> reference,
+		public FetchLatestCallback(final Reference<?> reference,
 				final StaleAwareListener listener) {
 			this.reference = reference;
 			this.listener = listener;

@@ -6,7 +6,7 @@ import nx.remote.messages.RemoteMessage;
 import nx.rpcclient.messages.v01.RPCMessageListData;
 
 public class RemoteMessageLists {
-	public static RPCMessageListData create(List<RemoteMessage> statements) {
-		return new RPCMessageListData(statements);
+	public static RPCMessageListData create(List<RemoteMessage> messages) {
+		return new RPCMessageListData(messages);
 	}
 }

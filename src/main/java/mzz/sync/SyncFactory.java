@@ -19,10 +19,10 @@ public class SyncFactory {
 	 *            A SyncSession based on the given cache and the remote
 	 *            connection represented by the connection parameter.
 	 */
-	public static SyncSession createSession(VersionNetwork cache, SyncConnection connection, TaskExecutor realmCommit) {
+	public static SyncSession createSession(VersionNetwork cache, SyncConnection connection, TaskExecutor executor) {
 		assert connection != null;
 		assert cache != null;
-		assert realmCommit != null;
+		assert executor != null;
 
 		return new VersionedNetwork(cache, connection);
 	}

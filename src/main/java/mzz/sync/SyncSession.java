@@ -10,7 +10,7 @@ import nx.sync.grammars.CommitListener;
 import nx.sync.grammars.NodeSyncListener;
 
 public interface SyncSession extends VersionNetwork {
-		void synchronizeNode(Reference<?> index, NodeSyncListener callback);
-		<GPResult extends DomainNode<?>, GPNetwork extends NetworkExecutor> void synchronize(AbstractNetworkStatement<GPResult, GPNetwork> args, CommitListener callback);
+		void synchronizeNode(Reference<?> node, NodeSyncListener callback);
+		<GPResult extends DomainNode<?>, GPNetwork extends NetworkExecutor> void synchronize(AbstractNetworkStatement<GPResult, GPNetwork> statement, CommitListener callback);
 		SyncController getController();
 }

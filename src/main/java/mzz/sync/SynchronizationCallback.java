@@ -18,7 +18,7 @@ class SynchronizationCallback extends WhenSynchronized {
 	}
 
 
-	@Override public void onUndefined(Reference<?> index) {
+	@Override public void onUndefined(Reference<?> node) {
 	}
 
 

@@ -8,13 +8,13 @@ import nx.core.statements.IsModifiying;
 import nx.versions.nodes.v01.ChainedVersionData;
 
 public interface VersionListener {
-	void onStatementsModified(List<IsModifiying<Element>> happenings);
+	void onStatementsModified(List<IsModifiying<Element>> statements);
 
 	void onVersionChanged(ChainedVersionData version);
 
-	void onNodeCreated(Reference<?> index);
+	void onNodeCreated(Reference<?> node);
 
-	void onNodeRemoved(Reference<?> index);
+	void onNodeRemoved(Reference<?> node);
 
-	void onNodeUpdated(Reference<?> index);
+	void onNodeUpdated(Reference<?> node);
 }

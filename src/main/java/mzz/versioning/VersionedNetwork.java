@@ -28,14 +28,14 @@ public class VersionedNetwork implements SyncSession{
 	/// MEMBERS
 	////////////////////////////////////////////////////
 	private final VersionNetwork versions;
-	private final SyncRequestHandler syncWorker;
+	private final SyncRequestHandler requestHandler;
 	
 	////////////////////////////////////////////////////
 	/// CONSTRUCTOR
 	////////////////////////////////////////////////////
 	public VersionedNetwork(final VersionNetwork versions, final ServerConnection connection) {
 		this.versions = versions;
-		this.syncWorker = new SyncRequestHandler(connection, versions);
+		this.requestHandler = new SyncRequestHandler(connection, versions);
 	}
 	
 	////////////////////////////////////////////////////
@@ -47,7 +47,7 @@ public class VersionedNetwork implements SyncSession{
 		final Object result = this.versions.execute(statement);
 		if(result instanceof DomainNode) {
 			
-			syncWorker.processVersion((DomainNode) result, new CommitListener() {
+			requestHandler.processVersion((DomainNode) result, new CommitListener() {
 						
 				@Override
 				public void onSuccessfullyCommitted(ChainedVersionData localVersion, Reference<ChainedVersionData> serverVersion) {
@@ -76,7 +76,7 @@ public class VersionedNetwork implements SyncSession{
 
 	@Override
 	public <GPResult extends DomainNode<?>, GPNetwork extends NetworkExecutor> void synchronize(AbstractNetworkStatement<GPResult, GPNetwork> statement, CommitListener callback){
-		syncWorker.processVersion(this.versions.execute(statement), callback);
+		requestHandler.processVersion(this.versions.execute(statement), callback);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class VersionedNetwork implements SyncSession{
 	@Override
 	@SuppressWarnings("deprecation")
 	public void synchronizeNode(final Reference<?> node, final NodeSyncListener listener) {
-		this.syncWorker.requestNodeSync(NxBuilder.referenceTo(CollectionUtils.normalize(node.getURI())), listener);
+		this.requestHandler.requestNodeSync(NxBuilder.referenceTo(CollectionUtils.normalize(node.getURI())), listener);
 	}
 	@Override
 	public SyncController getController() {
@@ -109,13 +109,13 @@ public class VersionedNetwork implements SyncSession{
 			
 			@Override
 			public void addListener(final SyncListener listener) {
-				syncWorker.getWorker().getCompletion().addCompletionListener(listener);
+				requestHandler.getWorker().getCompletion().addCompletionListener(listener);
 						
 			}
 			
 			@Override
 			public boolean isRunning() {
-				return syncWorker.getWorker().hasPendingOperations();
+				return requestHandler.getWorker().hasPendingOperations();
 			}
 		};
 	}

@@ -55,21 +55,21 @@ public class VersionedTrees {
 		}
 		
 		
-		ChainedVersionData _version;
+		ChainedVersionData rootVersion;
 		if(initial == false) {
-			_version = versionNetwork.getLatestVersion(rootNodeAddressable);
-			if(_version == null) {
-				_version = new UndefinedVersionData(NxBuilder.referenceOf(rootNodeAddressable));
+			rootVersion = versionNetwork.getLatestVersion(rootNodeAddressable);
+			if(rootVersion == null) {
+				rootVersion = new UndefinedVersionData(NxBuilder.referenceOf(rootNodeAddressable));
 			}
 		}else {
-			_version = new InitialVersionData(NxBuilder.referenceOf(rootNodeAddressable));
+			rootVersion = new InitialVersionData(NxBuilder.referenceOf(rootNodeAddressable));
 		}
 		
 		if(NxUtils.isReference(rootNodeAddressable)) {
-			_version = new UndefinedVersionData(NxBuilder.referenceOf(rootNodeAddressable));
+			rootVersion = new UndefinedVersionData(NxBuilder.referenceOf(rootNodeAddressable));
 		}
 		LightNode<VersionedNode> rootNode = 
-				new ValueNode<>(new VersionedNode(rootNodeAddressable, VersionUtils.lightCopy(_version)));
+				new ValueNode<>(new VersionedNode(rootNodeAddressable, VersionUtils.lightCopy(rootVersion)));
 
         for (Object treeNodeChild : NxBuilder.newGetChildrenGrammar().of(tree)) {
 			Addressable nodeAddressable = null;

@@ -32,8 +32,8 @@ public class Tokens {
 		return new TokenData(token.getValue(), token.getAuthorization(), identification);
 	}
 
-	public static TokenWithSecret createToken(String value, Token.Authorization responseAuthorization) {
-		return new TokenData(value, responseAuthorization, UNIDENTIFIED);
+	public static TokenWithSecret createToken(String value, Token.Authorization authorization) {
+		return new TokenData(value, authorization, UNIDENTIFIED);
 	}
 	
 	public static TokenWithoutSecret createUnsecuredToken(){

@@ -16,7 +16,7 @@ public class SuccessfullyCommittedResponse extends CommitResponse
 	public void apply(final SyncWorker worker, final Callback callback) {
 		//= add to the tracker
 		final ChainedVersionData versionSynced
-			= new ChainedVersionData(this.version.getStatement(), this.version.getContent(),
+			= new ChainedVersionData(this.version.getStatement(), this.version.getUndoStatement(),
 				this.index, this.parentReference, this.reference.getURI());
 		worker.getVersionTracker().put(this.version.getNode(), versionSynced);
 		CommitHelper.getListener(this).onSuccessfullyCommitted(this.version, this.reference);

@@ -250,9 +250,9 @@ public final class SyncWorker {
 
   public final ValidationMessage revertVersion(ChainedVersionData version) {
     AbstractNetworkStatement statement =
-        ModifyingStatementDecorator.decorateStatement(version.getContent());
+        ModifyingStatementDecorator.decorateStatement(version.getUndoStatement());
     VersionNetwork store = this.getSyncContext().getStore();
-    ValidationMessage message = version.getContent().validate(store);
+    ValidationMessage message = version.getUndoStatement().validate(store);
     if (!ValidationMessageFactory.isViolation(message)) {
       store.execute(statement);
     }

@@ -105,7 +105,7 @@ public class ChainedVersionData implements Serializable, ChainedVersion
     return doStatement;
   }
 
-  public ModifyingStatement getContent()
+  public ModifyingStatement getUndoStatement()
   {
     return undoStatement;
   }
