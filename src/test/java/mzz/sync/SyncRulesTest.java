@@ -72,7 +72,7 @@ public class SyncRulesTest {
 
 		List<OperationSelector.Operations> selected = new ArrayList<OperationSelector.Operations>();
 		selected.add(selector.selectOperation());
-		worker.getOperationSelector().enqueue(new CommitRequest(first, events));
+		worker.getPendingCommits().enqueue(new CommitRequest(first, events));
 		selected.add(selector.selectOperation());
 		worker.getPullHandler().getQueue().add(request);
 		selected.add(selector.selectOperation());

@@ -48,31 +48,31 @@ public final class CommitCallbackFactory
 		) {
 			CommitCallbackFactory.this.worker.getCompletion().getCommittedNodes()
 				.add(NxBuilder.referenceOf(version.getHook()));
-			CommitCallbackFactory.this.worker.addSyncCallback(
+			CommitCallbackFactory.this.worker.addCommitResponse(
 				new SuccessfullyCommittedResponse(this.commit, version, reference, idx, parent)
 			);
 		}
 
 		@Override public void onVersionRejected(final ChainedVersion version) {
-			CommitCallbackFactory.this.worker.addSyncCallback(new LocalCommitResponse(this.commit));
+			CommitCallbackFactory.this.worker.addCommitResponse(new LocalCommitResponse(this.commit));
 		}
 
 		@Override public void onVersionReceived(final ChainedVersion version) {
-			CommitCallbackFactory.this.worker.addSyncCallback(new SynchronizeNodeResponse(this.commit));
+			CommitCallbackFactory.this.worker.addCommitResponse(new SynchronizeNodeResponse(this.commit));
 		}
 
 		@Override public void onError(final Throwable error) {
-			CommitCallbackFactory.this.worker.addSyncCallback(new FailureResponse(this.commit, error));
+			CommitCallbackFactory.this.worker.addCommitResponse(new FailureResponse(this.commit, error));
 		}
 
 		@Override public void onVersionUnauthorized(final UnauthorizedCause cause, final String msg) {
-			CommitCallbackFactory.this.worker.addSyncCallback(new UnauthorizedResponse(this.commit, cause, msg));
+			CommitCallbackFactory.this.worker.addCommitResponse(new UnauthorizedResponse(this.commit, cause, msg));
 		}
 
 		@Override
 		public void onVersionImpossible(final ChainedVersionData version, final ValidationMessage message) {
 			assert ValidationMessageFactory.isViolation(message);
-			CommitCallbackFactory.this.worker.addSyncCallback(
+			CommitCallbackFactory.this.worker.addCommitResponse(
 				new ImpossibleResponse(this.commit, version, message)
 			);
 		}

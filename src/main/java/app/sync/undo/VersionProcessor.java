@@ -16,7 +16,7 @@ public final class VersionProcessor {
     private final VersionQueue queue;
 
     public final void revertCommits() {
-        for (final CommitRequest commit : context.getWorker().getOperationSelector().drain()) {
+        for (final CommitRequest commit : context.getWorker().getPendingCommits().drain()) {
             final ChainedVersionData version = commit.getData();
             final SyncedVersion pending = new SyncedVersion(version, commit.getListener());
             this.queue.addVersion(pending);
@@ -82,7 +82,7 @@ public final class VersionProcessor {
             } else {
                 final ChainedVersionData recreatedVersion = (ChainedVersionData) context.getWorker().getSyncContext().getStore().execute(version.getChanges());
                 assert recreatedVersion != null;
-                context.getWorker().getOperationSelector().enqueue(new CommitRequest(recreatedVersion, versionedNodePage.getSyncedVersion().getSource()));
+                context.getWorker().getPendingCommits().enqueue(new CommitRequest(recreatedVersion, versionedNodePage.getSyncedVersion().getSource()));
             }
         }
     }

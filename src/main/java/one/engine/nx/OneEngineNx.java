@@ -32,8 +32,8 @@ import one.engine.nx.nodes.v01.TypedReferenceData;
 
 public class OneEngineNx {
 
-    public static CoreDsl newEngineNxDsl(OnePlatform defaults) {
-        return new DefaultOneDsl(defaults);
+    public static CoreDsl newEngineNxDsl(OnePlatform platform) {
+        return new DefaultOneDsl(platform);
     }
 
     private static final List<Class<?>> SERIALIZALBE_CLASSES = Arrays.asList(new Class[] {
@@ -65,8 +65,8 @@ public class OneEngineNx {
 
     public static SerializabilityTest newListSerializabilityTest(List<Class<?>> accepted) {
         final Set<String> acceptedClassnames = new HashSet<>(accepted.size());
-        for (Class<?> class1 : accepted) {
-            acceptedClassnames.add(class1.getName());
+        for (Class<?> acceptedClass : accepted) {
+            acceptedClassnames.add(acceptedClass.getName());
         }
 
         return new SerializabilityTest() {

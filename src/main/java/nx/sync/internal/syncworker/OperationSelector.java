@@ -117,7 +117,7 @@ public class OperationSelector {
     this.pullHandler = process.getPullHandler();
     this.priorityPullHandler = process.getPriorityPullHandler();
     this.commitHandler = process.getCommitHandler();
-    this.pendingCommits = process.getOperationSelector();
+    this.pendingCommits = process.getPendingCommits();
   }
 
   public static enum Operations {

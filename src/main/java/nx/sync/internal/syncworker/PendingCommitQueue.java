@@ -20,7 +20,7 @@ public final class PendingCommitQueue {
     return pending;
   }
 
-  public void enqueue(CommitRequest CommitOperation) {
-    pending.add(CommitOperation);
+  public void enqueue(CommitRequest commit) {
+    pending.add(commit);
   }
 }

@@ -4,10 +4,10 @@ import mzz.cache.Synchronizer;
 import app.cache.factory.VersionNetwork;
 
 public class SyncContext {
-  private final Synchronizer listener;
+  private final Synchronizer remote;
 
   public Synchronizer getRemote() {
-    return this.listener;
+    return this.remote;
   }
 
   private final VersionNetwork store;
@@ -20,8 +20,8 @@ public class SyncContext {
     return this.store;
   }
 
-  public SyncContext(VersionNetwork store, Synchronizer listener) {
+  public SyncContext(VersionNetwork store, Synchronizer remote) {
     this.store = store;
-    this.listener = listener;
+    this.remote = remote;
   }
 }

@@ -16,25 +16,25 @@ public class SyncRequestHandler {
     return this.worker;
   }
 
-  public void requestNodeSync(Reference<?> reference, NodeSyncCallback highpriorityCallback) {
-    enqueueNodeSync(reference, highpriorityCallback);
+  public void requestNodeSync(Reference<?> reference, NodeSyncCallback callback) {
+    enqueueNodeSync(reference, callback);
   }
 
-  private final void enqueueNodeSync(Reference<?> reference, NodeSyncCallback highpriorityCallback) {
-    SynchronizeNodeRequest operation = new SynchronizeNodeRequest(reference, highpriorityCallback);
-    this.worker.synchronizeNode(operation);
+  private final void enqueueNodeSync(Reference<?> reference, NodeSyncCallback callback) {
+    SynchronizeNodeRequest request = new SynchronizeNodeRequest(reference, callback);
+    this.worker.synchronizeNode(request);
   }
 
-  public void processVersion(Entity<?> version, CommitCallback VersionCallback) {
+  public void processVersion(Entity<?> version, CommitCallback callback) {
     if (!(version instanceof ChainedVersion)) {
       throw new IllegalArgumentException(
           "Can process only ChainedVersions and not [" + version.getClass() + "].");
     } else {
-      this.worker.commitVersion(version, VersionCallback);
+      this.worker.commitVersion(version, callback);
     }
   }
 
-  public SyncRequestHandler(ServerConnection network, VersionNetwork store) {
-    this.worker = new SyncWorker(store, network);
+  public SyncRequestHandler(ServerConnection connection, VersionNetwork store) {
+    this.worker = new SyncWorker(store, connection);
   }
 }

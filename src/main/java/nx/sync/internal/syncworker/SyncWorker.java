@@ -33,7 +33,7 @@ public final class SyncWorker {
   private final PendingCommitQueue pendingCommits;
   private final VersionCache versionTracker;
   private final SyncCompletionNotifier completion;
-  private final AddressableChecker addressFilter;
+  private final AddressableChecker addressableChecker;
   private final OperationSelector operationSelector;
 
 
@@ -121,20 +121,20 @@ public final class SyncWorker {
     }
   }
 
-  public final void synchronizeNode(SynchronizeNodeRequest operation) {
-    this.getPullHandler().getQueue().add(operation);
+  public final void synchronizeNode(SynchronizeNodeRequest request) {
+    this.getPullHandler().getQueue().add(request);
     this.runOperations();
   }
 
-  public final void synchronize(SynchronizeNodeRequest operation) {
-    this.synchronizeNode(operation);
+  public final void synchronize(SynchronizeNodeRequest request) {
+    this.synchronizeNode(request);
   }
 
   public final void requestPriorityNode(SynchronizeNodeRequest request) {
     this.getPriorityPullHandler().getQueue().add(request);
   }
 
-  public final void commitVersion(Entity<?> version, CommitCallback VersionCallback) {
+  public final void commitVersion(Entity<?> version, CommitCallback callback) {
     Reference nodeReference =
         NxBuilder.referenceOf(((ChainedVersionData) version).getNode());
 
@@ -148,7 +148,7 @@ public final class SyncWorker {
                   Reference<ChainedVersionData> serverVersionReference) {
                 SyncWorker.this.completion.getCompositeListener().onNodeRemoved(nodeReference);
                 // Notify that our version has been committed
-                VersionCallback.onSuccessfullyCommitted(localVersionNode, serverVersionReference);
+                callback.onSuccessfullyCommitted(localVersionNode, serverVersionReference);
               }
 
               @Override
@@ -156,7 +156,7 @@ public final class SyncWorker {
                 // Notify tracker that version handling has failed
                 SyncWorker.this.completion.getCompositeListener().onNodeUpdated(nodeReference);
                 // Notify client that version handling has failed
-                VersionCallback.onFailure(error);
+                callback.onFailure(error);
               }
 
               @Override
@@ -164,7 +164,7 @@ public final class SyncWorker {
                 // Notify tracker that version handling has failed
                 SyncWorker.this.completion.getCompositeListener().onNodeUpdated(nodeReference);
                 // Notify caller of authorization failure
-                VersionCallback.onUnauthorized(cause, message);
+                callback.onUnauthorized(cause, message);
               }
 
               @Override
@@ -179,16 +179,16 @@ public final class SyncWorker {
                     .onNodeUpdated(impossibleNodeReference);
 
                 // Notify caller
-                VersionCallback.onImpossible(impossibleVersionNode, validationMessage);
+                callback.onImpossible(impossibleVersionNode, validationMessage);
               }
             });
 
-    this.getOperationSelector().enqueue(commitRequest);
+    this.getPendingCommits().enqueue(commitRequest);
     this.runOperations();
   }
 
-  public final void addSyncCallback(CommitResponse commits) {
-    this.getCommits().getQueue().addResponse(commits);
+  public final void addCommitResponse(CommitResponse response) {
+    this.getCommits().getQueue().addResponse(response);
     this.runOperations();
   }
 
@@ -229,10 +229,10 @@ public final class SyncWorker {
   }
 
   public final AddressableChecker getLocalNetwork() {
-    return this.addressFilter;
+    return this.addressableChecker;
   }
 
-  public final PendingCommitQueue getOperationSelector() {
+  public final PendingCommitQueue getPendingCommits() {
     return this.pendingCommits;
   }
 
@@ -264,16 +264,16 @@ public final class SyncWorker {
     }
   }
 
-  public SyncWorker(VersionNetwork store, ServerConnection network) {
+  public SyncWorker(VersionNetwork store, ServerConnection connection) {
     this.pendingCommits = new PendingCommitQueue();
     versionTracker = new VersionCache();
-    this.syncContext = new SyncContext(store, new Synchronizer(network, this));
+    this.syncContext = new SyncContext(store, new Synchronizer(connection, this));
     this.commits = new CommitContext(this);
     this.pullHandler = new PullContext(this);
     this.commitHandler = new VersionContext(this);
     this.priorityPullHandler = new PullContext(this);
     this.operationSelector = new OperationSelector(this);
     this.completion = new SyncCompletionNotifier();
-    this.addressFilter = new AddressableChecker(this);
+    this.addressableChecker = new AddressableChecker(this);
   }
 }
